@@ -1,10 +1,8 @@
 package cn.com.mibezo.cc_fp_archive.utils;
 
-import e2.a_2;
-
-import h2.b_2;
-
-import j2.g_2;
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -251,28 +249,28 @@ public class CommonTools {
      * @param targetDir
      */
     public static String unRar(File zipfile, String targetDir, int nameLen) {
-        // Returns a message only for a missing source or when r() is true; every other path ends
+        // Returns a message only for a missing source or an encrypted archive; every other path ends
         // in null.
         if (zipfile != null && zipfile.exists()) {
             FileOutputStream fosfile = null;
             try {
-                a_2 rarfile = new a_2(new b_2(zipfile));
-                if (rarfile.r()) {
+                Archive rarfile = new Archive(zipfile);
+                if (rarfile.isEncrypted()) {
                     rarfile.close();
                     return "文件已加密，无法打开";
                 }
-                g_2 theFileHeader = rarfile.t();
+                FileHeader theFileHeader = rarfile.nextFileHeader();
                 String entrypath;
                 while (theFileHeader != null) {
-                    // Headers with v() true are skipped without writing anything.
-                    if (theFileHeader.v()) {
-                        theFileHeader = rarfile.t();
+                    // Directory headers are skipped without writing anything.
+                    if (theFileHeader.isDirectory()) {
+                        theFileHeader = rarfile.nextFileHeader();
                         continue;
                     }
-                    String rarname = theFileHeader.p();
-                    // An empty p() falls back to o().
+                    String rarname = theFileHeader.getFileNameW();
+                    // An empty unicode name falls back to the plain one.
                     if (rarname.isEmpty()) {
-                        rarname = theFileHeader.o();
+                        rarname = theFileHeader.getFileNameString();
                     }
                     //截断文件名
                     entrypath = getLimitFileName(rarname,nameLen);
@@ -284,15 +282,15 @@ public class CommonTools {
                     File entryFile = new File(entrypath);
                     // Entries that resolve outside targetDir are skipped, not reported.
                     if (!isInsideDir(tmp, entryFile)) {
-                        theFileHeader = rarfile.t();
+                        theFileHeader = rarfile.nextFileHeader();
                         continue;
                     }
                     fosfile = new FileOutputStream(entryFile);
-                    rarfile.l(theFileHeader, fosfile);
-                    theFileHeader = rarfile.t();
+                    rarfile.extractFile(theFileHeader, fosfile);
+                    theFileHeader = rarfile.nextFileHeader();
                 }
                 rarfile.close();
-            } catch (g2.a_2 e) {
+            } catch (RarException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();

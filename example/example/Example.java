@@ -1,0 +1,388 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.common.UniSDKInstance;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part, under Robolectric: the Flutter engine that attaches the plug-ins, or the uni-app
+ * runtime that creates a module. One call, named by -Dcall ("channel/method" for a plug-in,
+ * "Module/method" for a uni-app module) with -Dargs (JSON), then the -Dsteps that a user would do.
+ * Every reply, event, callback, started activity, dialog and toast is printed.
+ *
+ * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
+ * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
+ * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
+ * the main looper run), broadcast:ACTION (with -Dextras JSON).
+ * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private Application app;
+    private ActivityController<FragmentActivity> host;
+    private ActivityPluginBinding activityBinding;
+    private UniModule module;
+    private final Deque<ActivityController<? extends Activity>> launched = new ArrayDeque<>();
+    private final Deque<Integer> launchedRequestCodes = new ArrayDeque<>();
+    private ShadowActivity.IntentForResult lastStarted;
+    private final Set<Dialog> printedDialogs = new HashSet<>();
+    private Toast printedToast;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setUpDevice();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        String call = System.getProperty("call", "");
+        Object args = JSON.parse(System.getProperty("args", "{}"));
+        int slash = call.indexOf('/');
+        String target = call.substring(0, Math.max(slash, 0));
+        String method = call.substring(slash + 1);
+        System.out.println("call " + call + " " + args);
+        if (target.endsWith("Module")) {
+            callModule(target, method, (JSONObject) args);
+        } else {
+            callPlugin(target, method, args);
+        }
+        report();
+        for (String step : System.getProperty("steps", "").split(",")) {
+            if (!step.isEmpty()) {
+                System.out.println("step " + step);
+                step(step);
+                report();
+            }
+        }
+    }
+
+    private void setUpDevice() throws Exception {
+        if (System.getProperty("brand") != null) {
+            ReflectionHelpers.setStaticField(Build.class, "BRAND", System.getProperty("brand"));
+        }
+        PackageInfo own = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        if (System.getProperty("meta") != null) {
+            Bundle meta = new Bundle();
+            for (Map.Entry<String, Object> e : JSON.parseObject(System.getProperty("meta")).entrySet()) {
+                meta.putString(e.getKey(), String.valueOf(e.getValue()));
+            }
+            own.applicationInfo.metaData = meta;
+        }
+        for (String name : System.getProperty("installed", "").split(",")) {
+            if (!name.isEmpty()) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
+    }
+
+    private void callPlugin(String channel, String method, Object args) {
+        BinaryMessenger messenger = new BinaryMessenger();
+        messenger.setInvokeListener((name, m, arguments) ->
+                System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
+        activityBinding = new ActivityPluginBinding(host.get());
+        for (FlutterPlugin plugin : new FlutterPlugin[] {
+                new CcFpArchivePlugin(),
+        }) {
+            plugin.onAttachedToEngine(binding);
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
+            }
+        }
+        for (String events : new String[] {
+                "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
+            messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
+        }
+        boolean handled = messenger.send(channel, new MethodCall(method, args), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                System.out.println("reply: " + result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                System.out.println("error: " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void notImplemented() {
+                System.out.println("notImplemented");
+            }
+        });
+        if (!handled) {
+            System.out.println("no plug-in on channel " + channel);
+        }
+    }
+
+    private void callModule(String name, String method, JSONObject options) throws Exception {
+        String[] packages = {"com.mibezo.uniapp.ccdialog.", "com.mibezo.uniapp.ccfile.", "cn.com.mibezo.writingpen."};
+        Class<?> type = null;
+        for (String pkg : packages) {
+            try {
+                type = Class.forName(pkg + name);
+            } catch (ClassNotFoundException e) {
+                // not in this package
+            }
+        }
+        if (type == null) {
+            System.out.println("no module " + name);
+            return;
+        }
+        module = (UniModule) type.getConstructor().newInstance();
+        module.mUniSDKInstance = new UniSDKInstance(host.get());
+        module.mWXSDKInstance = module.mUniSDKInstance;
+        module.onActivityCreate();
+        UniJSCallback callback = new UniJSCallback() {
+            @Override
+            public void invoke(Object data) {
+                System.out.println("callback: " + JSON.toJSONString(data));
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                System.out.println("callback (kept alive): " + JSON.toJSONString(data));
+            }
+        };
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(method)) {
+                if (m.getParameterCount() == 0) {
+                    m.invoke(module);
+                } else {
+                    m.invoke(module, options, callback);
+                }
+                return;
+            }
+        }
+        System.out.println("no method " + method);
+    }
+
+    private void step(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.equals("launch")) {
+            if (lastStarted == null || lastStarted.intent.getComponent() == null) {
+                System.out.println("nothing to launch");
+                return;
+            }
+            Class<? extends Activity> type = Class.forName(lastStarted.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            launched.push(Robolectric.buildActivity(type, lastStarted.intent).setup());
+            launchedRequestCodes.push(lastStarted.requestCode);
+            lastStarted = null;
+        } else if (step.startsWith("click:")) {
+            View view = find(topWindow(), arg);
+            System.out.println(view == null ? "no view " + arg : "clicked " + arg);
+            if (view != null) {
+                view.performClick();
+            }
+        } else if (step.startsWith("swipe:")) {
+            View view = find(topWindow(), arg);
+            if (view != null) {
+                swipe(view);
+            }
+        } else if (step.equals("back")) {
+            if (!launched.isEmpty()) {
+                launched.peek().get().onBackPressed();
+            }
+        } else if (step.equals("grant") || step.equals("deny")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(host.get()).getLastRequestedPermission();
+            if (request != null && module != null) {
+                int[] grants = new int[request.requestedPermissions.length];
+                if (step.equals("grant")) {
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                } else {
+                    java.util.Arrays.fill(grants, PackageManager.PERMISSION_DENIED);
+                }
+                module.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
+            }
+        } else if (step.startsWith("wait:")) {
+            long end = System.currentTimeMillis() + Long.parseLong(arg);
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } else if (step.startsWith("broadcast:")) {
+            Intent intent = new Intent(arg);
+            for (Map.Entry<String, Object> e : JSON.parseObject(System.getProperty("extras", "{}")).entrySet()) {
+                intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
+            }
+            app.sendBroadcast(intent);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Prints what the call or step made visible, and hands finished activities' results back. */
+    private void report() {
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(host.get()).getNextStartedActivityForResult()) != null) {
+            lastStarted = started;
+            System.out.println("activity started: " + started.intent + " extras " + extrasOf(started.intent)
+                    + (started.requestCode >= 0 ? " for request " + started.requestCode : ""));
+        }
+        for (ActivityController<? extends Activity> c : launched) {
+            while ((started = shadowOf(c.get()).getNextStartedActivityForResult()) != null) {
+                lastStarted = started;
+                System.out.println("activity started: " + started.intent + " extras " + extrasOf(started.intent));
+            }
+        }
+        while (!launched.isEmpty() && launched.peek().get().isFinishing()) {
+            Activity done = launched.pop().get();
+            int requestCode = launchedRequestCodes.pop();
+            int resultCode = shadowOf(done).getResultCode();
+            Intent data = shadowOf(done).getResultIntent();
+            System.out.println("activity finished: " + done.getClass().getSimpleName() + " result " + resultCode
+                    + " " + extrasOf(data));
+            if (activityBinding != null) {
+                activityBinding.onActivityResult(requestCode, resultCode, data);
+            }
+            if (module != null) {
+                module.onActivityResult(requestCode, resultCode, data);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && printedDialogs.add(dialog)) {
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != printedToast) {
+            printedToast = toast;
+            String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+            System.out.println("toast: " + text + " gravity " + toast.getGravity() + " x " + toast.getXOffset()
+                    + " y " + toast.getYOffset() + " duration " + toast.getDuration());
+        }
+        if (!launched.isEmpty()) {
+            System.out.println("screen " + launched.peek().get().getClass().getSimpleName() + ": "
+                    + texts(launched.peek().get().getWindow().getDecorView()));
+        }
+    }
+
+    private View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return (launched.isEmpty() ? host.get() : launched.peek().get()).getWindow().getDecorView();
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() > 0) {
+            try {
+                if (name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id without a name
+            }
+        }
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void swipe(View view) {
+        long t = SystemClock.uptimeMillis();
+        int w = view.getWidth(), h = view.getHeight();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.3f, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    w * (0.2f + 0.05f * i), h * (0.3f + 0.04f * i), 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.7f, h * 0.7f, 0));
+    }
+
+    private static String extrasOf(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return "{}";
+        }
+        JSONObject out = new JSONObject(true);
+        for (String key : intent.getExtras().keySet()) {
+            out.put(key, String.valueOf(intent.getExtras().get(key)));
+        }
+        return out.toJSONString();
+    }
+}
