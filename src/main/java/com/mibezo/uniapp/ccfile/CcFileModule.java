@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mibezo.uniapp.ccdialog.Alert;
 import com.mibezo.uniapp.ccfile.picker.FilePickerActivity;
-import com.mibezo.uniapp.ccfile.utils.AppUtils;
+import cn.com.mibezo.cc_fp_uniapp.utils.AppUtils;
 import com.mibezo.uniapp.ccfile.utils.CcFileUtils;
 import com.taobao.weex.annotation.JSMethod;
 
