@@ -11,9 +11,13 @@ import com.msec.net.flutter.FlutterProxy;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MsecTools
 {
+    public static final String MSEC_HEADER = "X-Msec";
+
     public static void startEnvDetection() {
         SdkCore.release();
     }
@@ -67,6 +71,19 @@ public class MsecTools
             return msecHeader;
         }
         return null;
+    }
+
+    /**
+     * The headers to send with a request to url: the msec header when the SDK gives one, else none.
+     */
+    public static Map<String, String> getMsecHeader2(String url)
+    {
+        Map<String, String> headers = new HashMap<>();
+        String msecHeader = getMsecHeader(url);
+        if (msecHeader != null && msecHeader.length() != 0) {
+            headers.put(MSEC_HEADER, msecHeader);
+        }
+        return headers;
     }
 
     public static void setMsecHeader(String url,String response)

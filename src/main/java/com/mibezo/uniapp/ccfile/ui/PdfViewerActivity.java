@@ -27,7 +27,7 @@ import com.mibezo.uniapp.ccdialog.Alert;
 import com.mibezo.uniapp.ccfile.R;
 import com.mibezo.uniapp.ccfile.base.FileModel;
 import com.mibezo.uniapp.ccfile.utils.CcFileUtils;
-import com.mibezo.uniapp.ccfile.utils.MsecTools;
+import cn.com.mibezo.cc_fp_uniapp.utils.MsecTools;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
@@ -38,8 +38,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import okhttp3.a0_2;
-import okhttp3.e_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 /**
  * Previews one entry of a JSON list of FileModel items at a time, downloading it first when no
@@ -174,8 +174,8 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
         titleView.setText(fileListData.get(currentIndex).getTrueName());
 
         // HTTP client: 20s connect, 60s read and write timeouts
-        z4.a_2.g(new a0_2.b_2().c(20L, TimeUnit.SECONDS)
-                .f(60L, TimeUnit.SECONDS).h(60L, TimeUnit.SECONDS).b());
+        z4.a_2.g(new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build());
         this.downloadOrOpenFile();
     }
 
@@ -277,7 +277,7 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onError(e_2 call, Exception e, int id) {
+                        public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "下载文件错误:" + e.getMessage());
                             messageView.setText("文件下载失败了，可联系管理员(201)");
                             tempFileData.setDownloadStatus("-1");

@@ -1,0 +1,109 @@
+// Plain stand-in for the PDF renderer view com.github.barteksc.pdfviewer.PDFView (outside code that
+// no registry serves here). It draws nothing: loading reads the file, calls the error listener when
+// it is not a PDF, and else reports the default page of the page count found in the file.
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PDFView extends View {
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+
+    public interface OnPageChangeListener {
+        void onPageChanged(int page, int pageCount);
+    }
+
+    public interface OnErrorListener {
+        void onError(Throwable t);
+    }
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** A drawing switch: no effect on a view that draws nothing. */
+    public void Z(boolean bestQuality) {
+    }
+
+    /** Starts the configuration of loading file. */
+    public Configurator t(File file) {
+        return new Configurator(file);
+    }
+
+    public class Configurator {
+        private final File file;
+        private int defaultPage;
+        private OnPageChangeListener pageChange;
+        private OnErrorListener error;
+
+        Configurator(File file) {
+            this.file = file;
+        }
+
+        public Configurator b(int page) {
+            defaultPage = page;
+            return this;
+        }
+
+        public Configurator f(OnPageChangeListener listener) {
+            pageChange = listener;
+            return this;
+        }
+
+        public Configurator e(OnErrorListener listener) {
+            error = listener;
+            return this;
+        }
+
+        // Viewing switches: no effect on a view that draws nothing.
+        public Configurator c(boolean on) {
+            return this;
+        }
+
+        public Configurator i(boolean on) {
+            return this;
+        }
+
+        public Configurator h(boolean on) {
+            return this;
+        }
+
+        public Configurator a(boolean on) {
+            return this;
+        }
+
+        public Configurator g(boolean on) {
+            return this;
+        }
+
+        /** Loads the file. */
+        public void d() {
+            try {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+                Matcher m = PAGE.matcher(text);
+                int count = 0;
+                while (m.find()) {
+                    count++;
+                }
+                if (!text.startsWith("%PDF-") || count == 0) {
+                    throw new IOException("not a PDF: " + file.getName());
+                }
+                if (pageChange != null) {
+                    pageChange.onPageChanged(Math.min(defaultPage, count - 1), count);
+                }
+            } catch (IOException e) {
+                if (error != null) {
+                    error.onError(e);
+                }
+            }
+        }
+    }
+}
