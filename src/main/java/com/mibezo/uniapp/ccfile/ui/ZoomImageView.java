@@ -1,7 +1,9 @@
 package com.mibezo.uniapp.ccfile.ui;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -34,6 +36,13 @@ public class ZoomImageView extends ImageView {
                 return true;
             }
         });
+    }
+
+    /** Shows the image of a file uri, decoded from its path. */
+    @Override
+    public void setImageURI(Uri uri) {
+        setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        applyZoom();
     }
 
     @Override
