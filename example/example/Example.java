@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,6 +108,8 @@ public class Example {
         if (System.getProperty("brand") != null) {
             ReflectionHelpers.setStaticField(Build.class, "BRAND", System.getProperty("brand"));
         }
+        // As on a phone, the app's external files folder lies inside the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent().getParent().getParent());
         PackageInfo own = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName());
         if (System.getProperty("meta") != null) {
