@@ -292,13 +292,14 @@ public class Example {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && printedDialogs.add(dialog)) {
-                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), true)
+                        + (shadowOf(dialog).isCancelable() ? "" : " (not cancelable)"));
             }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != printedToast) {
             printedToast = toast;
-            String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+            String text = toast.getView() != null ? texts(toast.getView(), true) : ShadowToast.getTextOfLatestToast();
             System.out.println("toast: " + text + " gravity " + toast.getGravity() + " x " + toast.getXOffset()
                     + " y " + toast.getYOffset() + " duration " + toast.getDuration());
         }
@@ -345,21 +346,26 @@ public class Example {
     }
 
     private static String texts(View view) {
+        return texts(view, false);
+    }
+
+    private static String texts(View view, boolean colours) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, colours);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    private static void collect(View view, StringBuilder out, boolean colours) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
+            out.append('[').append(((TextView) view).getText()).append(colours
+                    ? String.format(" #%06X", ((TextView) view).getCurrentTextColor() & 0xFFFFFF) : "").append("] ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, colours);
             }
         }
     }
