@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniDestroyableModule;
 import io.dcloud.feature.uniapp.common.UniModule;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -34,6 +35,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -62,7 +64,8 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
- * the main looper run), broadcast:ACTION (with -Dextras JSON).
+ * the main looper run), broadcast:ACTION (with -Dextras JSON), destroy (the page goes away: the
+ * module's destroy).
  * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -195,10 +198,14 @@ public class Example {
         };
         for (Method m : type.getMethods()) {
             if (m.getName().equals(method)) {
-                if (m.getParameterCount() == 0) {
-                    m.invoke(module);
-                } else {
-                    m.invoke(module, options, callback);
+                try {
+                    if (m.getParameterCount() == 0) {
+                        m.invoke(module);
+                    } else {
+                        m.invoke(module, options, callback);
+                    }
+                } catch (InvocationTargetException e) {
+                    System.out.println("exception in " + method + ": " + e.getCause());
                 }
                 return;
             }
@@ -244,6 +251,8 @@ public class Example {
                 }
                 module.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
             }
+        } else if (step.equals("destroy")) {
+            ((UniDestroyableModule) module).destroy();
         } else if (step.startsWith("wait:")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
@@ -294,6 +303,8 @@ public class Example {
             if (dialog.isShowing() && printedDialogs.add(dialog)) {
                 System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), true)
                         + (shadowOf(dialog).isCancelable() ? "" : " (not cancelable)"));
+            } else if (!dialog.isShowing() && printedDialogs.remove(dialog)) {
+                System.out.println("dialog closed: " + texts(dialog.getWindow().getDecorView()));
             }
         }
         Toast toast = ShadowToast.getLatestToast();
