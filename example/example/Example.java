@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniDestroyableModule;
 import io.dcloud.feature.uniapp.common.UniModule;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -34,6 +35,7 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -63,7 +65,8 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
- * the main looper run), broadcast:ACTION (with -Dextras JSON).
+ * the main looper run), broadcast:ACTION (with -Dextras JSON), destroy (the page goes away: the
+ * module's destroy).
  * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,10 +201,14 @@ public class Example {
         };
         for (Method m : type.getMethods()) {
             if (m.getName().equals(method)) {
-                if (m.getParameterCount() == 0) {
-                    m.invoke(module);
-                } else {
-                    m.invoke(module, options, callback);
+                try {
+                    if (m.getParameterCount() == 0) {
+                        m.invoke(module);
+                    } else {
+                        m.invoke(module, options, callback);
+                    }
+                } catch (InvocationTargetException e) {
+                    System.out.println("exception in " + method + ": " + e.getCause());
                 }
                 return;
             }
@@ -247,6 +254,8 @@ public class Example {
                 }
                 module.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
             }
+        } else if (step.equals("destroy")) {
+            ((UniDestroyableModule) module).destroy();
         } else if (step.startsWith("wait:")) {
             long end = System.currentTimeMillis() + Long.parseLong(arg);
             while (System.currentTimeMillis() < end) {
@@ -295,13 +304,16 @@ public class Example {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && printedDialogs.add(dialog)) {
-                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView(), true)
+                        + (shadowOf(dialog).isCancelable() ? "" : " (not cancelable)"));
+            } else if (!dialog.isShowing() && printedDialogs.remove(dialog)) {
+                System.out.println("dialog closed: " + texts(dialog.getWindow().getDecorView()));
             }
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != printedToast) {
             printedToast = toast;
-            String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+            String text = toast.getView() != null ? texts(toast.getView(), true) : ShadowToast.getTextOfLatestToast();
             System.out.println("toast: " + text + " gravity " + toast.getGravity() + " x " + toast.getXOffset()
                     + " y " + toast.getYOffset() + " duration " + toast.getDuration());
         }
@@ -348,21 +360,26 @@ public class Example {
     }
 
     private static String texts(View view) {
+        return texts(view, false);
+    }
+
+    private static String texts(View view, boolean colours) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        collect(view, out, colours);
         return out.toString().trim();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    private static void collect(View view, StringBuilder out, boolean colours) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
+            out.append('[').append(((TextView) view).getText()).append(colours
+                    ? String.format(" #%06X", ((TextView) view).getCurrentTextColor() & 0xFFFFFF) : "").append("] ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
+                collect(((ViewGroup) view).getChildAt(i), out, colours);
             }
         }
     }
