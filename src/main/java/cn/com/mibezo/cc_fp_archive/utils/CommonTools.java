@@ -30,14 +30,18 @@ public class CommonTools {
     private static final int BUFF_SIZE = 1024;
 
     /**
-     * Returns the hex form of the string's bytes in the platform default charset, two lowercase
+     * Returns the MD5 of the string's bytes in the platform default charset as hex, two lowercase
      * chars per byte. Null input gives "".
      */
     public static String String2MD5(String orgStr) {
         String dst = "";
         if (orgStr != null) {
             byte[] btInput = orgStr.getBytes();
-            dst = bufferToHex(btInput);
+            try {
+                dst = bufferToHex(MessageDigest.getInstance("MD5").digest(btInput));
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
         }
         return dst;
     }
@@ -116,7 +120,7 @@ public class CommonTools {
                 for (int i = 0; i < file_org.listFiles().length; i++) {
                     File file = file_org.listFiles()[i];
                     if (file.isDirectory()) {
-                        copyFolder(file, new File(file_new, file.getName()));
+                        copyFolder(file, file_new);
                     } else {
                         copyFile(file, new File(file_new, file.getName()));
                     }
@@ -227,7 +231,7 @@ public class CommonTools {
 
     /**
      * Only shortens when nameLen > 10 and the name is longer. For nameLen 20 and a 30-char name:
-     * start = 10, the first 10 chars + "..." + the last 13 chars = 26 chars. Callers pass whole
+     * start = 10, the first 10 chars + "..." + the last 7 chars = 20 chars. Callers pass whole
      * entry paths, so the cut can remove directory parts.
      */
     public static String getLimitFileName(String filename, int nameLen) {
@@ -236,7 +240,7 @@ public class CommonTools {
             if (nameLen > 10) {
                 if (filename.length() > nameLen) {
                     int start = nameLen / 2;
-                    retStr = filename.substring(0, start) + "..." + filename.substring(filename.length() - start - 3);
+                    retStr = filename.substring(0, start) + "..." + filename.substring(filename.length() - nameLen + start + 3);
                 }
             }
         }
@@ -249,13 +253,13 @@ public class CommonTools {
      * @param targetDir
      */
     public static String unRar(File zipfile, String targetDir, int nameLen) {
-        // Returns a message only for a missing source or an encrypted archive; every other path ends
-        // in null.
+        // Returns a message for a missing source, an encrypted archive (its headers or any entry) or
+        // a failed extraction; success ends in null.
         if (zipfile != null && zipfile.exists()) {
             FileOutputStream fosfile = null;
             try {
                 Archive rarfile = new Archive(zipfile);
-                if (rarfile.isEncrypted()) {
+                if (rarfile.isPasswordProtected()) {
                     rarfile.close();
                     return "文件已加密，无法打开";
                 }
@@ -273,7 +277,7 @@ public class CommonTools {
                         rarname = theFileHeader.getFileNameString();
                     }
                     //截断文件名
-                    entrypath = getLimitFileName(rarname,nameLen);
+                    entrypath = getLimitFileName(rarname.replace('\\', '/'),nameLen);
                     entrypath = targetDir + "/" + entrypath;
                     File tmp = new File(targetDir);
                     if (!tmp.exists() || !tmp.isDirectory()) {
@@ -285,6 +289,7 @@ public class CommonTools {
                         theFileHeader = rarfile.nextFileHeader();
                         continue;
                     }
+                    entryFile.getParentFile().mkdirs();
                     fosfile = new FileOutputStream(entryFile);
                     rarfile.extractFile(theFileHeader, fosfile);
                     theFileHeader = rarfile.nextFileHeader();
@@ -292,8 +297,10 @@ public class CommonTools {
                 rarfile.close();
             } catch (RarException e) {
                 e.printStackTrace();
+                return "文件解压失败";
             } catch (IOException e) {
                 e.printStackTrace();
+                return "文件解压失败";
             } finally {
                 if (fosfile != null) {
                     try {
@@ -478,8 +485,8 @@ public class CommonTools {
      * @param outFileDir,output目录名
      */
     public static String unzip(File zipFile, String outFileDir, int nameLen) {
-        // Tries GBK first and retries with UTF-8 only on UnsupportedEncodingException. The failure
-        // message is returned only when the retry throws; otherwise the result is null.
+        // Tries GBK first and retries with UTF-8 only on UnsupportedEncodingException. Any other
+        // failure, or a failed retry, returns the failure message; otherwise the result is null.
         try {
             unzip(zipFile, outFileDir, "GBK", nameLen);
         } catch (IOException e) {
@@ -490,6 +497,8 @@ public class CommonTools {
                     ex.printStackTrace();
                     return "文件解压失败";
                 }
+            } else {
+                return "文件解压失败";
             }
         }
         return null;
