@@ -309,9 +309,11 @@ public class Example {
     }
 
     private View topWindow() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing()) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return (launched.isEmpty() ? host.get() : launched.peek().get()).getWindow().getDecorView();
     }
