@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+import cn.com.mibezo.fplugin.cc_fp_file_picker.CcFpFilePickerPlugin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,7 +66,8 @@ import org.robolectric.util.ReflectionHelpers;
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
  * the main looper run), broadcast:ACTION (with -Dextras JSON).
- * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
+ * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
+ * -Dstorage (a folder that stands as the external storage).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -116,6 +120,9 @@ public class Example {
             }
             own.applicationInfo.metaData = meta;
         }
+        if (System.getProperty("storage") != null) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
+        }
         for (String name : System.getProperty("installed", "").split(",")) {
             if (!name.isEmpty()) {
                 PackageInfo info = new PackageInfo();
@@ -133,6 +140,7 @@ public class Example {
         activityBinding = new ActivityPluginBinding(host.get());
         for (FlutterPlugin plugin : new FlutterPlugin[] {
                 new CcFpArchivePlugin(),
+                new CcFpFilePickerPlugin(),
         }) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
@@ -221,6 +229,10 @@ public class Example {
         } else if (step.startsWith("click:")) {
             View view = find(topWindow(), arg);
             System.out.println(view == null ? "no view " + arg : "clicked " + arg);
+            // a tap on a view that takes no clicks goes to the nearest one that does, as touches do
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
             }

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import cn.com.mibezo.fplugin.filepicker.FilePickerActivity;
-import cn.com.mibezo.fplugin.filepicker.PickerManager;
-import cn.com.mibezo.fplugin.filepicker.model.FileEntity;
+import com.mibezo.uniapp.ccfile.picker.FilePickerActivity;
+import com.mibezo.uniapp.ccfile.picker.PickerManager;
+import com.mibezo.uniapp.ccfile.picker.model.FileEntity;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding;
@@ -65,6 +65,7 @@ public class CcFpFilePickerPlugin implements FlutterPlugin, MethodCallHandler, P
       PickerManager.getInstance().addCommonTypes();
     }
     Intent intent = new Intent(mActivity, FilePickerActivity.class);
+    intent.putExtra("maxCount", (int) maxCount);
     mActivity.startActivityForResult(intent, REQ_CODE);
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -110,9 +110,8 @@ public class FilePickerActivity extends FragmentActivity implements View.OnClick
      * 初始化选择器的配置
      */
     private void initPickerConfig() {
-        // The manager is a shared instance, so picks from an earlier run are cleared here. Without
-        // a "maxCount" extra, the limit is 5.
-        PickerManager.getInstance().addCommonTypes();//设置文件类型
+        // The manager is a shared instance, so picks from an earlier run are cleared here. The
+        // caller sets the file types. Without a "maxCount" extra, the limit is 5.
         if (PickerManager.getInstance().files != null) {
             PickerManager.getInstance().files.clear();
         }
@@ -124,27 +123,27 @@ public class FilePickerActivity extends FragmentActivity implements View.OnClick
      * 设置文件
      */
     private void setFragment() {
-        q_2 transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragment(transaction);
         // The fragment is created and given its listener only once. Later calls reuse the same
         // instance.
         if (allFileFragment == null) {
             allFileFragment = FileAllFragment.newInstance(PickerManager.getInstance().getFileTypes());
             ((FileAllFragment) allFileFragment).setOnUpdateDataListener(this);
-            transaction.b(R.id.file_picker_content, allFileFragment);
+            transaction.add(R.id.file_picker_content, allFileFragment);
         } else {
-            transaction.s(allFileFragment);
+            transaction.show(allFileFragment);
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
     /**
      * 隐藏fragment
      */
-    private void hideFragment(q_2 transaction) {
+    private void hideFragment(FragmentTransaction transaction) {
         if (allFileFragment != null) {
-            transaction.o(allFileFragment);
+            transaction.hide(allFileFragment);
         }
     }
 
