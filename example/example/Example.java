@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+import cn.com.mibezo.fplugin.cc_fp_file_picker.CcFpFilePickerPlugin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +38,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -68,7 +70,8 @@ import org.robolectric.util.ReflectionHelpers;
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
  * the main looper run), broadcast:ACTION (with -Dextras JSON), destroy (the page goes away: the
  * module's destroy).
- * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
+ * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
+ * -Dstorage (a folder that stands as the external storage).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +127,9 @@ public class Example {
             }
             own.applicationInfo.metaData = meta;
         }
+        if (System.getProperty("storage") != null) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
+        }
         for (String name : System.getProperty("installed", "").split(",")) {
             if (!name.isEmpty()) {
                 PackageInfo info = new PackageInfo();
@@ -141,6 +147,7 @@ public class Example {
         activityBinding = new ActivityPluginBinding(host.get());
         for (FlutterPlugin plugin : new FlutterPlugin[] {
                 new CcFpArchivePlugin(),
+                new CcFpFilePickerPlugin(),
         }) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
@@ -233,6 +240,10 @@ public class Example {
         } else if (step.startsWith("click:")) {
             View view = find(topWindow(), arg);
             System.out.println(view == null ? "no view " + arg : "clicked " + arg);
+            // a tap on a view that takes no clicks goes to the nearest one that does, as touches do
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
             }
