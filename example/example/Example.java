@@ -17,9 +17,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+import cn.com.mibezo.fplugin.cc_fp_mobile_push.CcFpMobilePushPlugin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,8 +65,10 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
- * the main looper run), broadcast:ACTION (with -Dextras JSON).
- * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
+ * the main looper run), broadcast:ACTION (with -Dextras JSON), call:METHOD (one more call on the
+ * same channel, without arguments).
+ * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
+ * -Dprovider (authority of another app's content provider, which prints each call it gets).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -76,6 +81,8 @@ public class Example {
     private ShadowActivity.IntentForResult lastStarted;
     private final Set<Dialog> printedDialogs = new HashSet<>();
     private Toast printedToast;
+    private BinaryMessenger messenger;
+    private MethodChannel.Result printer;
 
     @Test
     public void run() throws Exception {
@@ -112,9 +119,23 @@ public class Example {
         if (System.getProperty("meta") != null) {
             Bundle meta = new Bundle();
             for (Map.Entry<String, Object> e : JSON.parseObject(System.getProperty("meta")).entrySet()) {
-                meta.putString(e.getKey(), String.valueOf(e.getValue()));
+                if (e.getValue() instanceof Integer) {
+                    meta.putInt(e.getKey(), (Integer) e.getValue()); // as Android reads android:value="123"
+                } else {
+                    meta.putString(e.getKey(), String.valueOf(e.getValue()));
+                }
             }
             own.applicationInfo.metaData = meta;
+        }
+        if (System.getProperty("provider") != null) {
+            // FileProvider only as a concrete provider: the other app's provider answers call alone.
+            ShadowContentResolver.registerProviderInternal(System.getProperty("provider"), new FileProvider() {
+                @Override
+                public Bundle call(String method, String arg, Bundle extras) {
+                    System.out.println("provider call " + method + " " + arg + " " + extrasOf(new Intent().putExtras(extras)));
+                    return null;
+                }
+            });
         }
         for (String name : System.getProperty("installed", "").split(",")) {
             if (!name.isEmpty()) {
@@ -126,13 +147,14 @@ public class Example {
     }
 
     private void callPlugin(String channel, String method, Object args) {
-        BinaryMessenger messenger = new BinaryMessenger();
+        messenger = new BinaryMessenger();
         messenger.setInvokeListener((name, m, arguments) ->
                 System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
         activityBinding = new ActivityPluginBinding(host.get());
         for (FlutterPlugin plugin : new FlutterPlugin[] {
                 new CcFpArchivePlugin(),
+                new CcFpMobilePushPlugin(),
         }) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
@@ -143,7 +165,7 @@ public class Example {
                 "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
             messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
         }
-        boolean handled = messenger.send(channel, new MethodCall(method, args), new MethodChannel.Result() {
+        printer = new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 System.out.println("reply: " + result);
@@ -158,7 +180,8 @@ public class Example {
             public void notImplemented() {
                 System.out.println("notImplemented");
             }
-        });
+        };
+        boolean handled = messenger.send(channel, new MethodCall(method, args), printer);
         if (!handled) {
             System.out.println("no plug-in on channel " + channel);
         }
@@ -250,6 +273,8 @@ public class Example {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
+        } else if (step.startsWith("call:")) {
+            messenger.send(System.getProperty("call").split("/")[0], new MethodCall(arg, null), printer);
         } else if (step.startsWith("broadcast:")) {
             Intent intent = new Intent(arg);
             for (Map.Entry<String, Object> e : JSON.parseObject(System.getProperty("extras", "{}")).entrySet()) {

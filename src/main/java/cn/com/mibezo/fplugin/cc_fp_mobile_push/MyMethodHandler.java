@@ -435,10 +435,10 @@ public class MyMethodHandler implements MethodChannel.MethodCallHandler {
             Object messageType = jsonContent.get("messageType");
             // An empty messageType returns the parsed object but saves nothing.
             if (messageType.toString().length() > 0) {
-                // "hasClick" is reset before "params" is read. If "params" is missing, pushData
-                // keeps its old params with hasClick false, and null is returned.
-                CcFpMobilePushPlugin.handler.pushData.put("hasClick", false);
+                // "params" is read before "hasClick" is reset. If "params" is missing, pushData
+                // is left unchanged, and null is returned.
                 CcFpMobilePushPlugin.handler.pushData.put("params", jsonContent.get("params"));
+                CcFpMobilePushPlugin.handler.pushData.put("hasClick", false);
                 CcFpMobilePushPlugin.handler.pushData.put("messageType", messageType);
             }
             return jsonContent;

@@ -1,0 +1,6 @@
+// Plain stand-in for Meizu's push status SubAliasStatus (outside code that no registry serves); the
+// project only receives it.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}
