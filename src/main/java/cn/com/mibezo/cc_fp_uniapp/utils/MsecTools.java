@@ -85,7 +85,7 @@ public class MsecTools
     {
         if (url != null && url.length() != 0) {
             SdkCore sdkCore = SdkCore.create(url);
-            byte[] newResponse = sdkCore.encrypt(response.getBytes(StandardCharsets.UTF_8));
+            byte[] newResponse = sdkCore.decryptBytes(response.getBytes(StandardCharsets.UTF_8));
             if (newResponse != null)
             {
                 return new String(newResponse, StandardCharsets.UTF_8);
@@ -98,7 +98,7 @@ public class MsecTools
     {
         if (url != null && url.length() != 0) {
             SdkCore sdkCore = SdkCore.create(url);
-            byte[] newResponse = sdkCore.decryptBytes(response.getBytes(StandardCharsets.UTF_8));
+            byte[] newResponse = sdkCore.encrypt(response.getBytes(StandardCharsets.UTF_8));
             if (newResponse != null)
             {
                 return new String(newResponse, StandardCharsets.UTF_8);
