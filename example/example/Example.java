@@ -20,10 +20,12 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+import cn.com.mibezo.cc_fp_uniapp.CcFpUniappPlugin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
@@ -35,6 +37,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,8 +66,11 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
- * the main looper run), broadcast:ACTION (with -Dextras JSON).
- * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names).
+ * the main looper run), broadcast:ACTION (with -Dextras JSON), call:METHOD (another call on the
+ * plug-in channel with the same -Dargs), minip:EVENT (the mini program of -Dargs' appid sends EVENT
+ * with -Dextras JSON), minip:menu:ID, minip:capsule (its menu item, its capsule close button).
+ * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
+ * -Dsdcard (the external storage folder).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -71,6 +78,7 @@ public class Example {
     private ActivityController<FragmentActivity> host;
     private ActivityPluginBinding activityBinding;
     private UniModule module;
+    private BinaryMessenger messenger;
     private final Deque<ActivityController<? extends Activity>> launched = new ArrayDeque<>();
     private final Deque<Integer> launchedRequestCodes = new ArrayDeque<>();
     private ShadowActivity.IntentForResult lastStarted;
@@ -116,6 +124,9 @@ public class Example {
             }
             own.applicationInfo.metaData = meta;
         }
+        if (System.getProperty("sdcard") != null) {
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("sdcard")));
+        }
         for (String name : System.getProperty("installed", "").split(",")) {
             if (!name.isEmpty()) {
                 PackageInfo info = new PackageInfo();
@@ -126,22 +137,8 @@ public class Example {
     }
 
     private void callPlugin(String channel, String method, Object args) {
-        BinaryMessenger messenger = new BinaryMessenger();
-        messenger.setInvokeListener((name, m, arguments) ->
-                System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
-        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
-        activityBinding = new ActivityPluginBinding(host.get());
-        for (FlutterPlugin plugin : new FlutterPlugin[] {
-                new CcFpArchivePlugin(),
-        }) {
-            plugin.onAttachedToEngine(binding);
-            if (plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
-            }
-        }
-        for (String events : new String[] {
-                "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
-            messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
+        if (messenger == null) {
+            attachPlugins();
         }
         boolean handled = messenger.send(channel, new MethodCall(method, args), new MethodChannel.Result() {
             @Override
@@ -161,6 +158,27 @@ public class Example {
         });
         if (!handled) {
             System.out.println("no plug-in on channel " + channel);
+        }
+    }
+
+    private void attachPlugins() {
+        messenger = new BinaryMessenger();
+        messenger.setInvokeListener((name, m, arguments) ->
+                System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
+        activityBinding = new ActivityPluginBinding(host.get());
+        for (FlutterPlugin plugin : new FlutterPlugin[] {
+                new CcFpArchivePlugin(),
+                new CcFpUniappPlugin(),
+        }) {
+            plugin.onAttachedToEngine(binding);
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
+            }
+        }
+        for (String events : new String[] {
+                "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
+            messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
         }
     }
 
@@ -256,6 +274,19 @@ public class Example {
                 intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
             }
             app.sendBroadcast(intent);
+        } else if (step.startsWith("call:")) {
+            String call = System.getProperty("call");
+            callPlugin(call.substring(0, call.indexOf('/')), arg, JSON.parse(System.getProperty("args", "{}")));
+        } else if (step.startsWith("minip:")) {
+            String appid = JSON.parseObject(System.getProperty("args", "{}")).getString("appid");
+            if (arg.startsWith("menu:")) {
+                DCUniMPSDK.getInstance().clickMenuItem(appid, arg.substring(5));
+            } else if (arg.equals("capsule")) {
+                DCUniMPSDK.getInstance().clickCapsuleClose(appid);
+            } else {
+                DCUniMPSDK.getInstance().sendNativeEvent(appid, arg, JSON.parseObject(System.getProperty("extras", "{}")),
+                        data -> System.out.println("mini program callback: " + data));
+            }
         }
         ShadowLooper.idleMainLooper();
     }
