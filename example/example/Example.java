@@ -21,12 +21,14 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.com.mibezo.cc_fp_archive.CcFpArchivePlugin;
+import cn.com.mibezo.cc_fp_uniapp.CcFpUniappPlugin;
 import cn.com.mibezo.fplugin.cc_fp_file_picker.CcFpFilePickerPlugin;
 import cn.com.mibezo.fplugin.cc_fp_mobile_push.CcFpMobilePushPlugin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniDestroyableModule;
 import io.dcloud.feature.uniapp.common.UniModule;
@@ -71,8 +73,10 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
  * would), click:NAME (a view of the top window by id name or text), swipe:NAME (a stroke across a
  * view), back, grant, deny (answer the last permission request), wait:MS (let background work and
- * the main looper run), broadcast:ACTION (with -Dextras JSON), call:METHOD (one more call on the
- * same channel, without arguments), destroy (the page goes away: the module's destroy).
+ * the main looper run), broadcast:ACTION (with -Dextras JSON), call:METHOD (another call on the
+ * plug-in channel with the same -Dargs), minip:EVENT (the mini program of -Dargs' appid sends EVENT
+ * with -Dextras JSON), minip:menu:ID, minip:capsule (its menu item, its capsule close button),
+ * destroy (the page goes away: the module's destroy).
  * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
  * -Dstorage (a folder that stands as the external storage), -Dprovider (authority of another
  * app's content provider, which prints each call it gets).
@@ -160,24 +164,8 @@ public class Example {
     }
 
     private void callPlugin(String channel, String method, Object args) {
-        messenger = new BinaryMessenger();
-        messenger.setInvokeListener((name, m, arguments) ->
-                System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
-        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
-        activityBinding = new ActivityPluginBinding(host.get());
-        for (FlutterPlugin plugin : new FlutterPlugin[] {
-                new CcFpArchivePlugin(),
-                new CcFpFilePickerPlugin(),
-                new CcFpMobilePushPlugin(),
-        }) {
-            plugin.onAttachedToEngine(binding);
-            if (plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
-            }
-        }
-        for (String events : new String[] {
-                "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
-            messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
+        if (messenger == null) {
+            attachPlugins();
         }
         printer = new MethodChannel.Result() {
             @Override
@@ -198,6 +186,29 @@ public class Example {
         boolean handled = messenger.send(channel, new MethodCall(method, args), printer);
         if (!handled) {
             System.out.println("no plug-in on channel " + channel);
+        }
+    }
+
+    private void attachPlugins() {
+        messenger = new BinaryMessenger();
+        messenger.setInvokeListener((name, m, arguments) ->
+                System.out.println("invokeMethod " + name + "." + m + ": " + arguments));
+        FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, messenger);
+        activityBinding = new ActivityPluginBinding(host.get());
+        for (FlutterPlugin plugin : new FlutterPlugin[] {
+                new CcFpArchivePlugin(),
+                new CcFpUniappPlugin(),
+                new CcFpFilePickerPlugin(),
+                new CcFpMobilePushPlugin(),
+        }) {
+            plugin.onAttachedToEngine(binding);
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
+            }
+        }
+        for (String events : new String[] {
+                "cc_fp_uniapp_event_channel", "cc_wps_plugin_event_channel", "cc_fp_file_picker_event_channel"}) {
+            messenger.listen(events, null, event -> System.out.println("event " + events + ": " + event));
         }
     }
 
@@ -297,14 +308,25 @@ public class Example {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-        } else if (step.startsWith("call:")) {
-            messenger.send(System.getProperty("call").split("/")[0], new MethodCall(arg, null), printer);
         } else if (step.startsWith("broadcast:")) {
             Intent intent = new Intent(arg);
             for (Map.Entry<String, Object> e : JSON.parseObject(System.getProperty("extras", "{}")).entrySet()) {
                 intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
             }
             app.sendBroadcast(intent);
+        } else if (step.startsWith("call:")) {
+            String call = System.getProperty("call");
+            callPlugin(call.substring(0, call.indexOf('/')), arg, JSON.parse(System.getProperty("args", "{}")));
+        } else if (step.startsWith("minip:")) {
+            String appid = JSON.parseObject(System.getProperty("args", "{}")).getString("appid");
+            if (arg.startsWith("menu:")) {
+                DCUniMPSDK.getInstance().clickMenuItem(appid, arg.substring(5));
+            } else if (arg.equals("capsule")) {
+                DCUniMPSDK.getInstance().clickCapsuleClose(appid);
+            } else {
+                DCUniMPSDK.getInstance().sendNativeEvent(appid, arg, JSON.parseObject(System.getProperty("extras", "{}")),
+                        data -> System.out.println("mini program callback: " + data));
+            }
         }
         ShadowLooper.idleMainLooper();
     }
