@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.mibezo.uniapp.ccfile.R;
 import com.mibezo.uniapp.ccfile.utils.CcFileUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerActivityTest {
@@ -50,6 +53,8 @@ public class PdfViewerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the first app's folders in a static cache; each test has its own app.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
