@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import cn.com.mibezo.fplugin.cc_fp_file_picker.CcFpFilePickerPlugin;
 import cn.com.mibezo.fplugin.cc_fp_mobile_push.CcFpMobilePushPlugin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -40,6 +42,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -65,7 +68,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The host's part, under Robolectric: the Flutter engine that attaches the plug-ins, or the uni-app
  * runtime that creates a module. One call, named by -Dcall ("channel/method" for a plug-in,
- * "Module/method" for a uni-app module) with -Dargs (JSON), then the -Dsteps that a user would do.
+ * "Module/method" for a uni-app module, "package.Class/method" for a public static method that a
+ * uni-app page calls through Native.js, its -Dargs a JSON array) with -Dargs (JSON), then the
+ * -Dsteps that a user would do.
  * Every reply, event, callback, started activity, dialog and toast is printed.
  *
  * <p>Steps, comma-separated: launch (start the last started activity of this app as Android
@@ -74,8 +79,8 @@ import org.robolectric.util.ReflectionHelpers;
  * the main looper run), broadcast:ACTION (with -Dextras JSON), call:METHOD (one more call on the
  * same channel, without arguments), destroy (the page goes away: the module's destroy).
  * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
- * -Dstorage (a folder that stands as the external storage), -Dprovider (authority of another
- * app's content provider, which prints each call it gets).
+ * -Dstorage (a folder that stands as the external storage, with its public folders), -Dprovider
+ * (authority of another app's content provider, which prints each call it gets).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +110,8 @@ public class Example {
         System.out.println("call " + call + " " + args);
         if (target.endsWith("Module")) {
             callModule(target, method, (JSONObject) args);
+        } else if (target.contains(".")) {
+            callStatic(target, method, (JSONArray) args);
         } else {
             callPlugin(target, method, args);
         }
@@ -139,6 +146,7 @@ public class Example {
         }
         if (System.getProperty("storage") != null) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
+            ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
         }
         if (System.getProperty("provider") != null) {
             // FileProvider only as a concrete provider: the other app's provider answers call alone.
@@ -241,6 +249,24 @@ public class Example {
                 } catch (InvocationTargetException e) {
                     System.out.println("exception in " + method + ": " + e.getCause());
                 }
+                return;
+            }
+        }
+        System.out.println("no method " + method);
+    }
+
+    /** A public static method called as uni-app's Native.js calls one; a Context parameter gets the page. */
+    private void callStatic(String name, String method, JSONArray args) throws Exception {
+        for (Method m : Class.forName(name).getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                values[i] = Context.class.isAssignableFrom(types[i]) ? host.get()
+                        : next < args.size() ? args.getObject(next++, types[i]) : null;
+            }
+            if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && next == args.size()) {
+                System.out.println("return: " + JSON.toJSONString(m.invoke(null, values)));
                 return;
             }
         }
