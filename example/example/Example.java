@@ -3,6 +3,7 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,7 +86,8 @@ import org.robolectric.util.ReflectionHelpers;
  * destroy (the page goes away: the module's destroy).
  * Host settings: -Dbrand, -Dmeta (JSON of the app's meta-data), -Dinstalled (package names),
  * -Dstorage (a folder that stands as the external storage, with its public folders), -Dprovider
- * (authority of another app's content provider, which prints each call it gets).
+ * (authority of another app's content provider, which prints each call it gets), -Dsdk (the
+ * Android version that apps read), -DallFilesAccess=false (the app lacks all-files access).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +136,13 @@ public class Example {
         if (System.getProperty("brand") != null) {
             ReflectionHelpers.setStaticField(Build.class, "BRAND", System.getProperty("brand"));
         }
+        if (System.getProperty("sdk") != null) {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Integer.getInteger("sdk"));
+        }
+        if ("false".equals(System.getProperty("allFilesAccess"))) {
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        }
         // As on a phone, the app's external files folder lies inside the external storage.
         ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(null).toPath().getParent().getParent().getParent());
         PackageInfo own = shadowOf(app.getPackageManager())
@@ -152,6 +162,8 @@ public class Example {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
             ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(System.getProperty("storage")).toAbsolutePath());
         }
+        // A phone's user environment knows its external storage (Environment.isExternalStorageManager reads it).
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         if (System.getProperty("provider") != null) {
             // FileProvider only as a concrete provider: the other app's provider answers call alone.
             ShadowContentResolver.registerProviderInternal(System.getProperty("provider"), new FileProvider() {

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mibezo.uniapp.ccdialog.Alert;
 import com.mibezo.uniapp.ccfile.picker.FilePickerActivity;
+import com.mibezo.uniapp.ccfile.picker.PickerManager;
 import cn.com.mibezo.cc_fp_uniapp.utils.AppUtils;
 import com.mibezo.uniapp.ccfile.utils.CcFileUtils;
 import com.taobao.weex.annotation.JSMethod;
@@ -188,7 +189,7 @@ public class CcFileModule extends UniModule {
         openPicker();
       }
     } else if (requestCode == REQUEST_FILE_PICKER) {
-      if (resultCode == Activity.RESULT_OK) {
+      if (resultCode == Activity.RESULT_OK && data != null) { // 返回按钮不带数据
         Bundle bundle = data.getExtras();
         String fileJson = bundle.getString("data");
         Log.i(TAG, "--onActivityResult:" + fileJson);
@@ -329,6 +330,7 @@ public class CcFileModule extends UniModule {
 
   // 打开文件选择器
   public void openPicker() {
+    PickerManager.getInstance().addCommonTypes(); // 设置文件类型
     Intent intent = new Intent(mUniSDKInstance.getContext(), FilePickerActivity.class);
     intent.putExtra("methods", "async");
     if (pickOptions != null) {

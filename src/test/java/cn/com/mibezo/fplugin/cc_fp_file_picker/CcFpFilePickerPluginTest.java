@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -70,8 +68,8 @@ public class CcFpFilePickerPluginTest {
     private void finish(FilePickerActivity picker, int button) {
         picker.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-        Intent data = shadowOf(picker).getResultIntent();
-        host.activityBinding.onActivityResult(CcFpFilePickerPlugin.REQ_CODE, shadowOf(picker).getResultCode(), data);
+        host.activityBinding.onActivityResult(CcFpFilePickerPlugin.REQ_CODE, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     @Test
