@@ -102,7 +102,6 @@ public class Example {
     private final Set<Dialog> printedDialogs = new HashSet<>();
     private Toast printedToast;
     private BinaryMessenger messenger;
-    private MethodChannel.Result printer;
 
     @Test
     public void run() throws Exception {
@@ -187,7 +186,7 @@ public class Example {
         if (messenger == null) {
             attachPlugins();
         }
-        printer = new MethodChannel.Result() {
+        MethodChannel.Result printer = new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 System.out.println("reply: " + result);
