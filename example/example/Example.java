@@ -49,6 +49,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Map;
@@ -281,16 +282,17 @@ public class Example {
     private void callStatic(String name, String method, JSONArray args) throws Exception {
         for (Method m : Class.forName(name).getMethods()) {
             Class<?>[] types = m.getParameterTypes();
+            long given = Arrays.stream(types).filter(t -> !Context.class.isAssignableFrom(t)).count();
+            if (!m.getName().equals(method) || !Modifier.isStatic(m.getModifiers()) || given != args.size()) {
+                continue;
+            }
             Object[] values = new Object[types.length];
             int next = 0;
             for (int i = 0; i < types.length; i++) {
-                values[i] = Context.class.isAssignableFrom(types[i]) ? host.get()
-                        : next < args.size() ? args.getObject(next++, types[i]) : null;
+                values[i] = Context.class.isAssignableFrom(types[i]) ? host.get() : args.getObject(next++, types[i]);
             }
-            if (m.getName().equals(method) && Modifier.isStatic(m.getModifiers()) && next == args.size()) {
-                System.out.println("return: " + JSON.toJSONString(m.invoke(null, values)));
-                return;
-            }
+            System.out.println("return: " + JSON.toJSONString(m.invoke(null, values)));
+            return;
         }
         System.out.println("no method " + method);
     }
