@@ -101,30 +101,6 @@ public class DrawPenView extends View {
         if (mBitmap == null) {
             return null;
         }
-        int width = mBitmap.getWidth();
-        int height = mBitmap.getHeight();
-        int left = (mStokeBrushPen.minX - blank > 0 ? (int) mStokeBrushPen.minX - blank : 0);
-        int top = (mStokeBrushPen.minY - blank > 0 ? (int) mStokeBrushPen.minY - blank : 0);
-        int right = (mStokeBrushPen.maxX + blank > width - 1 ? width - 1 : (int) mStokeBrushPen.maxX + blank);
-        int bottom = (mStokeBrushPen.maxY + blank > height - 1 ? height - 1 : (int) mStokeBrushPen.maxY + blank);
-        Bitmap newBitmap = Bitmap.createBitmap(mBitmap, left, top, right - left, bottom - top);
-
-        int[] row = new int[newBitmap.getWidth()];
-        for (int y = 0; y < newBitmap.getHeight(); y++) {
-            newBitmap.getPixels(row, 0, row.length, 0, y, row.length, 1);
-            for (int pixel : row) {
-                if (pixel != mBackColor) {
-                    SignBitmapData signBitmapData = new SignBitmapData();
-                    signBitmapData.setSignBitmap(newBitmap);
-                    signBitmapData.setMinX(left);
-                    signBitmapData.setMaxX(right);
-                    signBitmapData.setMinY(top);
-                    signBitmapData.setMaxY(bottom);
-                    mStokeBrushPen.clearSaveCor();
-                    return signBitmapData;
-                }
-            }
-        }
-        return null;
+        return mStokeBrushPen.cropStroke(mBitmap, blank, mBackColor);
     }
 }

@@ -1,6 +1,7 @@
 package cn.com.mibezo.writingpen.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -8,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 
 import cn.com.mibezo.writingpen.model.MotionElement;
+import cn.com.mibezo.writingpen.model.SignBitmapData;
 
 import java.util.ArrayList;
 
@@ -94,6 +96,38 @@ public abstract class BasePenExtend {
             mPoints.clear();
         }
         return true;
+    }
+
+    /**
+     * 按记录的范围裁剪bitmap，四周留blank像素的间隔（不超出bitmap）；裁剪后全是backColor时返回null。
+     * 返回图片时清除记录的范围。
+     */
+    public SignBitmapData cropStroke(Bitmap bitmap, int blank, int backColor) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int left = (minX - blank > 0 ? (int) minX - blank : 0);
+        int top = (minY - blank > 0 ? (int) minY - blank : 0);
+        int right = (maxX + blank > width - 1 ? width - 1 : (int) maxX + blank);
+        int bottom = (maxY + blank > height - 1 ? height - 1 : (int) maxY + blank);
+        Bitmap newBitmap = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+
+        int[] row = new int[newBitmap.getWidth()];
+        for (int y = 0; y < newBitmap.getHeight(); y++) {
+            newBitmap.getPixels(row, 0, row.length, 0, y, row.length, 1);
+            for (int pixel : row) {
+                if (pixel != backColor) {
+                    SignBitmapData signBitmapData = new SignBitmapData();
+                    signBitmapData.setSignBitmap(newBitmap);
+                    signBitmapData.setMinX(left);
+                    signBitmapData.setMaxX(right);
+                    signBitmapData.setMinY(top);
+                    signBitmapData.setMaxY(bottom);
+                    clearSaveCor();
+                    return signBitmapData;
+                }
+            }
+        }
+        return null;
     }
 
     private void addPoint(MotionElement point, Canvas canvas) {
