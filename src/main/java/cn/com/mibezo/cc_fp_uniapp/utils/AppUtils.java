@@ -25,17 +25,9 @@ public class AppUtils {
     }
 
     /**
-     * 检测应用是否已安装且可用
+     * 检测应用是否已安装（同 isPackageExist）
      */
     public static boolean checkPackage(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getApplicationInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return isPackageExist(context, packageName);
     }
 }
