@@ -238,10 +238,56 @@ class DrawTextView extends AppCompatEditText {
      * @param blank 文字与边界的间隔 单位px
      */
     public SignBitmapData getBitmapWithBlank(int blank) {
-        if (mBitmap == null) {
+        SignBitmapData signBitmapData;
+        if (mBitmap != null) {
+            signBitmapData = new SignBitmapData();
+            // Width and height are stored under each other's names. Right is clamped to width-1
+            // and bottom to height-1.
+            int userRWidth = mBitmap.getHeight();
+            int userRHeight = mBitmap.getWidth();
+            // With blank 10: minX 5 gives left 0, and maxX 1075 on a 1080-wide bitmap gives right
+            // 1079.
+            int left = (mStokeBrushPen.minX - blank > 0 ? (int) mStokeBrushPen.minX - blank : 0);
+            int top = (mStokeBrushPen.minY - blank > 0 ? (int) mStokeBrushPen.minY - blank : 0);
+            int right = (mStokeBrushPen.maxX + blank > userRHeight - 1 ? userRHeight - 1 : (int) mStokeBrushPen.maxX + blank);
+            int bottom = (mStokeBrushPen.maxY + blank > userRWidth - 1 ? userRWidth - 1 : (int) mStokeBrushPen.maxY + blank);
+            Bitmap newBitmap = Bitmap.createBitmap(mBitmap, left, top, right - left, bottom - top);
+
+            boolean xIsTrans = true;
+            int width = newBitmap.getWidth();
+            int[] x = new int[width];
+            // A row is scanned until a pixel differs from mBackColor. The outer loop stops on the
+            // flag once one is found.
+            for (int y = 0; y < newBitmap.getHeight(); y++) {
+                newBitmap.getPixels(x, 0, newBitmap.getWidth(), 0, y, newBitmap.getWidth(), 1);
+                for (int aX : x) {
+                    if (aX != mBackColor) {
+                        xIsTrans = false;
+                        break;
+                    }
+                }
+                if (!xIsTrans) {
+                    break;
+                }
+            }
+
+            if (!xIsTrans) {
+                signBitmapData.setSignBitmap(newBitmap);
+                signBitmapData.setMinX(left);
+                signBitmapData.setMaxX(right);
+                signBitmapData.setMinY(top);
+                signBitmapData.setMaxY(bottom);
+            } else {
+                // A crop with no pixel differing from mBackColor yields null, and the saved
+                // coordinates are kept.
+                return null;
+            }
+        } else {
             return null;
         }
-        return mStokeBrushPen.cropStroke(mBitmap, blank, mBackColor);
+        // Saved coordinates are cleared only when data is returned.
+        mStokeBrushPen.clearSaveCor();
+        return signBitmapData;
     }
 
     public Bitmap getBitmap() {
