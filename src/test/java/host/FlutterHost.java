@@ -12,6 +12,8 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The Flutter engine's part in tests: attaches plug-ins as the engine does and records replies. */
 public class FlutterHost {
@@ -53,24 +55,38 @@ public class FlutterHost {
         public String errorMessage;
         public boolean notImplemented;
         public boolean answered;
+        public Thread thread;
+        private final CountDownLatch done = new CountDownLatch(1);
+
+        /** Waits for an answer that comes from a background thread. */
+        public Reply await() throws InterruptedException {
+            done.await(10, TimeUnit.SECONDS);
+            return this;
+        }
+
+        private void answer() {
+            answered = true;
+            thread = Thread.currentThread();
+            done.countDown();
+        }
 
         @Override
         public void success(Object result) {
             success = result;
-            answered = true;
+            answer();
         }
 
         @Override
         public void error(String code, String message, Object details) {
             errorCode = code;
             errorMessage = message;
-            answered = true;
+            answer();
         }
 
         @Override
         public void notImplemented() {
             notImplemented = true;
-            answered = true;
+            answer();
         }
     }
 }

@@ -17,17 +17,27 @@ public class MethodChannel {
 
     private final BinaryMessenger messenger;
     private final String name;
+    private final BinaryMessenger.TaskQueue taskQueue;
 
     public MethodChannel(BinaryMessenger messenger, String name) {
+        this(messenger, name, StandardMethodCodec.INSTANCE, null);
+    }
+
+    /** Calls reach the handler on taskQueue's thread, where one is given. */
+    public MethodChannel(BinaryMessenger messenger, String name, StandardMethodCodec codec,
+            BinaryMessenger.TaskQueue taskQueue) {
         this.messenger = messenger;
         this.name = name;
+        this.taskQueue = taskQueue;
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.methodHandlers.remove(name);
+            messenger.taskQueues.remove(name);
         } else {
             messenger.methodHandlers.put(name, handler);
+            messenger.taskQueues.put(name, taskQueue);
         }
     }
 

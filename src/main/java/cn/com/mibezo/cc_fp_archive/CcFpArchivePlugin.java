@@ -3,8 +3,10 @@ package cn.com.mibezo.cc_fp_archive;
 import cn.com.mibezo.cc_fp_archive.utils.CommonTools;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.io.File;
 
@@ -12,7 +14,9 @@ public class CcFpArchivePlugin implements FlutterPlugin, MethodChannel.MethodCal
   private MethodChannel channel;
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-    channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "cc_fp_archive");
+    // Extraction can take long, so calls run on a background task queue, off the platform thread.
+    BinaryMessenger messenger = flutterPluginBinding.getBinaryMessenger();
+    channel = new MethodChannel(messenger, "cc_fp_archive", StandardMethodCodec.INSTANCE, messenger.makeBackgroundTaskQueue());
     channel.setMethodCallHandler(this);
   }
 

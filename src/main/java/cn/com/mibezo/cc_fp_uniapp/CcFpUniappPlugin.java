@@ -129,12 +129,14 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                result.success(null);
             }
             case "setThemeColor" -> {
                 String color = call.argument("themeColor");
                 if (color != null && color.startsWith("#")) {
                     themeColor = color;
                 }
+                result.success(null);
             }
             case "isInstall" -> {
                 String packageName = call.argument("packageName");
@@ -185,6 +187,7 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }
+                result.success(null);
             }
             case "a" -> {
                 result.success(MsecTools.getMsecHeader(call.argument("a")));
@@ -203,8 +206,7 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 MsecTools.startEnvDetection();
                 result.success(true);
             }
-            default -> {
-            }
+            default -> result.notImplemented();
         }
     }
 
@@ -328,11 +330,13 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
                     e.printStackTrace();
                 }
             }
+            // The release calls back later, when another call may have replaced the result field.
+            MethodChannel.Result installResult = result;
             DCUniMPSDK.getInstance().releaseWgtToRunPath(appid, releaseConfiguration, (resultCode, realPath) -> {
                 if (resultCode == 1) {
-                    onResult("00", "安装成功", null);
+                    onResult(installResult, "00", "安装成功", null);
                 } else {
-                    onResult("02", "应用资源部署失败。" + resultCode, null);
+                    onResult(installResult, "02", "应用资源部署失败。" + resultCode, null);
                 }
             });
         } else {
@@ -370,16 +374,21 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
             onResult("00", "打开成功", null);
         } catch (Exception e) {
             e.printStackTrace();
+            onResult("05", "小程序打开失败", null);
         }
+    }
+
+    private void onResult(String code, String message, JSONObject data) {
+        onResult(result, code, message, data);
     }
 
     /**
      * 响应安装或打开
      *
-     * @param code    00安装成功   01应用程序不存在   02 部署失败
+     * @param code    00安装成功   01应用程序不存在   02 部署失败   05 打开失败
      * @param message 响应消息
      */
-    private void onResult(String code, String message, JSONObject data) {
+    private void onResult(MethodChannel.Result result, String code, String message, JSONObject data) {
         if (result == null) return;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -396,7 +405,7 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void previewFile(@NonNull MethodCall call) {
         String url = call.argument("filePath");
         String mimetype = call.argument("mineType");
-        CcFileUtils.openFile(mContext, url, mimetype);
+        result.success(CcFileUtils.openFile(mContext, url, mimetype));
     }
 
     /**
@@ -533,7 +542,7 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        activity = binding.getActivity();
     }
 
     @Override

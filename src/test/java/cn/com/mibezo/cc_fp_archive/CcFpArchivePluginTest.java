@@ -1,6 +1,7 @@
 package cn.com.mibezo.cc_fp_archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import host.FlutterHost;
@@ -48,6 +49,7 @@ public class CcFpArchivePluginTest {
 
         FlutterHost.Reply reply = host.call("cc_fp_archive", "decompress", args);
 
+        assertNotSame("extracts off the platform thread", Thread.currentThread(), reply.await().thread);
         assertNull(reply.errorMessage, reply.errorCode);
         assertEquals(outPath, reply.success);
         assertEquals("top", new String(Files.readAllBytes(new File(outPath, "top.txt").toPath()), StandardCharsets.UTF_8));
@@ -55,11 +57,11 @@ public class CcFpArchivePluginTest {
     }
 
     @Test
-    public void decompressWithoutFilePathIsError100() {
+    public void decompressWithoutFilePathIsError100() throws Exception {
         Map<String, Object> args = new HashMap<>();
         args.put("outPath", tmp.getRoot().getPath());
 
-        assertEquals("100", host.call("cc_fp_archive", "decompress", args).errorCode);
+        assertEquals("100", host.call("cc_fp_archive", "decompress", args).await().errorCode);
     }
 
     @Test
@@ -91,11 +93,11 @@ public class CcFpArchivePluginTest {
         assertEquals("101", decompress(new File(tmp.getRoot(), "none.zip").getPath(), out).errorCode);
     }
 
-    private FlutterHost.Reply decompress(String filePath, String outPath) {
+    private FlutterHost.Reply decompress(String filePath, String outPath) throws Exception {
         Map<String, Object> args = new HashMap<>();
         args.put("filePath", filePath);
         args.put("outPath", outPath);
-        return host.call("cc_fp_archive", "decompress", args);
+        return host.call("cc_fp_archive", "decompress", args).await();
     }
 
     /** A RAR 4.x archive of stored entries (name, text, ...); fileFlags 4 marks each entry encrypted. */

@@ -86,7 +86,7 @@ public class CcFpUniappPluginTest {
     public void openRunsSplashAndEventsThenEachCloseEndsIt() {
         call("initUniMp");
         assertEquals("04", field(call("openUniMP", "appid", ""), "code"));
-        call("setThemeColor", "themeColor", "red");
+        assertTrue(host.call("cc_fp_uniapp", "setThemeColor", Map.of("themeColor", "red")).answered);
         call("setThemeColor", "themeColor", "#123456");
         Map<String, Object> extra = new HashMap<>();
         extra.put("k", "v");
@@ -141,15 +141,15 @@ public class CcFpUniappPluginTest {
     @Test
     public void settingsMarketPreviewAndMsecCalls() throws Exception {
         assertEquals("0", call("isInstall", "packageName", "cn.wps.moffice_eng"));
-        call("toSetting");
+        assertTrue(host.call("cc_fp_uniapp", "toSetting", Map.of()).answered);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        call("toAllFilesSetting");
+        assertTrue(host.call("cc_fp_uniapp", "toAllFilesSetting", Map.of()).answered);
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("00", field(call("wpsDownload"), "errorCode"));
         assertEquals("market://details?id=cn.wps.moffice_eng", shadowOf(app).getNextStartedActivity().getDataString());
         File pdf = new File(app.getFilesDir(), "p.pdf");
         assertTrue(pdf.createNewFile());
-        call("previewFile", "filePath", pdf.getPath());
+        assertEquals(true, call("previewFile", "filePath", pdf.getPath()));
         assertEquals("application/pdf", shadowOf(app).getNextStartedActivity().getType());
 
         String url = "http://example.org/x";
@@ -157,5 +157,6 @@ public class CcFpUniappPluginTest {
         assertEquals(true, call("b", "a", url, "b", "r"));
         assertEquals("原文", call("c", "a", url, "b", call("d", "a", url, "b", "原文")));
         assertEquals(true, call("e"));
+        assertTrue(host.call("cc_fp_uniapp", "f", Map.of()).notImplemented);
     }
 }

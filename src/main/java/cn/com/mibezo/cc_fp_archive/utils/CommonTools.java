@@ -72,6 +72,8 @@ public class CommonTools {
      * @param file_out 目标文件
      */
     public static void copyFile(File file_org, File file_out) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             // Does nothing if the source is null or missing, or the target is null. An existing
             // target is overwritten. file_out must have a parent path, since getParentFile() is
@@ -83,8 +85,8 @@ public class CommonTools {
                 if (!file_out.exists()) {
                     file_out.createNewFile();
                 }
-                FileInputStream in = new FileInputStream(file_org);
-                FileOutputStream out = new FileOutputStream(file_out);
+                in = new FileInputStream(file_org);
+                out = new FileOutputStream(file_out);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) != -1) {
@@ -96,6 +98,17 @@ public class CommonTools {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -257,8 +270,9 @@ public class CommonTools {
         // a failed extraction; success ends in null.
         if (zipfile != null && zipfile.exists()) {
             FileOutputStream fosfile = null;
+            Archive rarfile = null;
             try {
-                Archive rarfile = new Archive(zipfile);
+                rarfile = new Archive(zipfile);
                 if (rarfile.isPasswordProtected()) {
                     rarfile.close();
                     return "文件已加密，无法打开";
@@ -292,6 +306,7 @@ public class CommonTools {
                     entryFile.getParentFile().mkdirs();
                     fosfile = new FileOutputStream(entryFile);
                     rarfile.extractFile(theFileHeader, fosfile);
+                    fosfile.close();
                     theFileHeader = rarfile.nextFileHeader();
                 }
                 rarfile.close();
@@ -305,6 +320,13 @@ public class CommonTools {
                 if (fosfile != null) {
                     try {
                         fosfile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (rarfile != null) {
+                    try {
+                        rarfile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -331,6 +353,7 @@ public class CommonTools {
             int len;
             FileInputStream is = null;
             TarArchiveInputStream zis = null;
+            FileOutputStream os = null;
             try {
                 is = new FileInputStream(file);
                 zis = new TarArchiveInputStream(is);
@@ -349,7 +372,7 @@ public class CommonTools {
                         if (!baseDir.exists()) {
                             baseDir.mkdirs();
                         }
-                        FileOutputStream os = new FileOutputStream(targetFile);
+                        os = new FileOutputStream(targetFile);
                         // read returns -1 at the end of the current entry, so this copies exactly
                         // one entry.
                         while ((len = zis.read(buf)) != -1) {
@@ -371,6 +394,9 @@ public class CommonTools {
                     if (zis != null) {
                         zis.close();
                     }
+                    if (os != null) {
+                        os.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -391,6 +417,7 @@ public class CommonTools {
         }
         ZipFile zf = null;
         BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             zf = new ZipFile(zipFile, charset);
             Enumeration entries = zf.getEntries();
@@ -424,7 +451,7 @@ public class CommonTools {
                 if (!fileDirFile.exists()) {
                     fileDirFile.mkdirs();
                 }
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outPath));
+                out = new BufferedOutputStream(new FileOutputStream(outPath));
                 in = new BufferedInputStream(zf.getInputStream(entry));
                 int count;
                 byte data[] = new byte[BUFF_SIZE];
@@ -432,6 +459,7 @@ public class CommonTools {
                     out.write(data, 0, count);
                 }
                 out.close();
+                in.close();
             }
 
         } catch (IOException e) {
@@ -442,6 +470,20 @@ public class CommonTools {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zf != null) {
+                try {
+                    zf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

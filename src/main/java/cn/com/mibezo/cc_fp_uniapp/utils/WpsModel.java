@@ -3,6 +3,7 @@ package cn.com.mibezo.cc_fp_uniapp.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Intent extra keys, package and class names, and broadcast actions for opening documents in an
@@ -67,6 +68,8 @@ public class WpsModel {
      * 2500-byte file takes reads of 1024, 1024 and 452 bytes.
      */
     public static boolean copyFile(String oldPath, String newPath) {
+        FileInputStream fileInput = null;
+        FileOutputStream fileOutput = null;
         try {
             //如果原文件不存在
             if (!(new File(oldPath).exists())) {
@@ -81,8 +84,8 @@ public class WpsModel {
                 return false;
             }
 
-            FileInputStream fileInput = new FileInputStream(oldPath);//读入原文件
-            FileOutputStream fileOutput = new FileOutputStream(newPath);
+            fileInput = new FileInputStream(oldPath);//读入原文件
+            fileOutput = new FileOutputStream(newPath);
             byte[] bufer = new byte[1024];
             int byteread = 0;
             while ((byteread = fileInput.read(bufer)) != -1) {
@@ -98,6 +101,17 @@ public class WpsModel {
             e.printStackTrace();
             return false;
 
+        } finally {
+            try {
+                if (fileInput != null) {
+                    fileInput.close();
+                }
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

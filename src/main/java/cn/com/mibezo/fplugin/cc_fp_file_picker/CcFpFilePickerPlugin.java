@@ -128,7 +128,8 @@ public class CcFpFilePickerPlugin implements FlutterPlugin, MethodCallHandler, P
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
-    // The listener is registered only once. Later attachments are ignored while mActivity is set.
+    // The listener is registered once per activity. A new activity is taken once the old one has
+    // detached.
     if (mActivity == null) {
       binding.addActivityResultListener(this);
       mActivity = binding.getActivity();
@@ -163,17 +164,18 @@ public class CcFpFilePickerPlugin implements FlutterPlugin, MethodCallHandler, P
 
   @Override
   public void onDetachedFromActivity() {
-    channel.setMethodCallHandler(null);
-    eventChannel.setStreamHandler(null);
+    mActivity = null;
   }
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
+    onDetachedFromActivity();
   }
 
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
     channel.setMethodCallHandler(null);
+    eventChannel.setStreamHandler(null);
   }
 
   /**
@@ -207,6 +209,6 @@ public class CcFpFilePickerPlugin implements FlutterPlugin, MethodCallHandler, P
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    onAttachedToActivity(binding);
   }
 }

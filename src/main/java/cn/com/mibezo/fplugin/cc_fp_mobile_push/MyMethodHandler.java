@@ -101,8 +101,10 @@ public class MyMethodHandler implements MethodChannel.MethodCallHandler {
                     createChannel();
                     initOppoPush();
                 }
+                result.success(null);
             } catch (Exception e) {
                 e.printStackTrace();
+                result.error("initPush", e.getMessage(), null);
             }
         } else if (call.method.equals("setBadge")) {
             String phoneProducer = Constant.getPhoneProducer();
@@ -124,6 +126,7 @@ public class MyMethodHandler implements MethodChannel.MethodCallHandler {
                 bundle.putInt("badgenumber", badge); // badge 数量
                 mContext.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
             }
+            result.success(null);
         } else if (call.method.equals("getPushData")) {
             try {
                 // Each saved payload is handed out once. The first call returns the data with

@@ -16,6 +16,8 @@ import com.mibezo.uniapp.ccfile.picker.FilePickerActivity;
 
 import host.FlutterHost;
 
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CcFpFilePickerPluginTest {
     private final Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    private final FlutterHost host = new FlutterHost(RuntimeEnvironment.getApplication(), activity, new CcFpFilePickerPlugin())
+    private final CcFpFilePickerPlugin plugin = new CcFpFilePickerPlugin();
+    private final FlutterHost host = new FlutterHost(RuntimeEnvironment.getApplication(), activity, plugin)
             .listen("cc_fp_file_picker_event_channel");
 
     /** Opens the picker as Android would; returns it with the names of the rows it shows. */
@@ -109,5 +112,18 @@ public class CcFpFilePickerPluginTest {
         finish(picker, R.id.btn_back);
 
         assertEquals(JSON.parse("{pickKey:'k',attachList:[]}"), JSON.parse(host.events.get(0)));
+    }
+
+    @Test
+    public void aNewActivityTakesThePickerOnceTheOldOneDetached() throws Exception {
+        plugin.onDetachedFromActivity();
+        Activity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityPluginBinding binding = new ActivityPluginBinding(next);
+        plugin.onAttachedToActivity(binding);
+
+        host.call("cc_fp_file_picker", "pickFile", Map.of("pickKey", "n"));
+        assertEquals(CcFpFilePickerPlugin.REQ_CODE, shadowOf(next).getNextStartedActivityForResult().requestCode);
+        binding.onActivityResult(CcFpFilePickerPlugin.REQ_CODE, Activity.RESULT_OK, null);
+        assertEquals(JSON.parse("{pickKey:'n',attachList:[]}"), JSON.parse(host.events.get(0)));
     }
 }

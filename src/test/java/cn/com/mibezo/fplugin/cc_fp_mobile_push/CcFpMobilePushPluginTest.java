@@ -84,7 +84,7 @@ public class CcFpMobilePushPluginTest {
     @Test
     public void initPushOnHuaweiSendsTheTokenAndWithoutNumericAppIdOnlyTheProducer() throws Exception {
         device("HONOR", "com.huawei.hms.client.appid", 104400321);
-        call("initPush", null);
+        assertTrue(host.call("cc_fp_mobile_push", "initPush", null).answered);
         assertTrue(invoked(1), invoked(1).matches("onTokenReceive \\{\"token\":\"\\w+\",\"producer\":\"huawei\"}"));
 
         device("HUAWEI", "com.huawei.hms.client.appid", "104400321");
@@ -149,7 +149,7 @@ public class CcFpMobilePushPluginTest {
         assertEquals(app.getPackageName(), got[0].getString("package"));
         assertEquals(app.getPackageName() + ".MainActivity", got[0].getString("class"));
         assertEquals(5, got[0].getInt("badgenumber"));
-        call("setBadge", null);
+        assertTrue(host.call("cc_fp_mobile_push", "setBadge", null).answered);
         assertEquals(0, got[0].getInt("badgenumber"));
     }
 
