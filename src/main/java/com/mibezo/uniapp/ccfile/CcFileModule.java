@@ -236,7 +236,9 @@ public class CcFileModule extends UniModule {
     MimeTypeMap mime = MimeTypeMap.getSingleton();
     if (TextUtils.isEmpty(mineType)) {
       String extension =
-          filePath.substring(filePath.lastIndexOf('.')).toLowerCase(Locale.US).substring(1);
+          filePath.contains(".")
+              ? filePath.substring(filePath.lastIndexOf('.')).toLowerCase(Locale.US).substring(1)
+              : "";
       mineType = mime.getMimeTypeFromExtension(extension);
     }
     if (TextUtils.isEmpty(mineType)) {
@@ -256,8 +258,12 @@ public class CcFileModule extends UniModule {
       intent.setData(uri);
       intent.setPackage(packageName);
       intent.setDataAndType(uri, mineType);
-      mWXSDKInstance.getContext().startActivity(intent);
-      callback.invoke(true);
+      try {
+        mWXSDKInstance.getContext().startActivity(intent);
+        callback.invoke(true);
+      } catch (ActivityNotFoundException e) {
+        callback.invoke(false);
+      }
     } else {
       callback.invoke("文件不存在");
     }
@@ -416,7 +422,9 @@ public class CcFileModule extends UniModule {
     MimeTypeMap mime = MimeTypeMap.getSingleton();
     if (TextUtils.isEmpty(mineType)) {
       String extension =
-          fileName.substring(fileName.lastIndexOf('.')).toLowerCase(Locale.US).substring(1);
+          fileName.contains(".")
+              ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase(Locale.US).substring(1)
+              : "";
       mineType = mime.getMimeTypeFromExtension(extension);
     }
     if (TextUtils.isEmpty(mineType)) {
@@ -458,8 +466,12 @@ public class CcFileModule extends UniModule {
     intent.setData(uri);
     intent.setPackage(packageName);
     intent.setDataAndType(uri, mineType);
-    mWXSDKInstance.getContext().startActivity(intent);
-    callback.invoke(true);
+    try {
+      mWXSDKInstance.getContext().startActivity(intent);
+      callback.invoke(true);
+    } catch (ActivityNotFoundException e) {
+      callback.invoke(false);
+    }
   }
 
   /**

@@ -152,6 +152,13 @@ public class CcFileModuleTest {
         assertEquals("com.a.reader application/pdf true", intent.getPackage() + " " + intent.getType() + " " + cb.last());
         module.openFileByPackage(o("{filePath:'/none/x.pdf',packageName:'com.a.reader'}"), cb);
         assertEquals("文件不存在", cb.last());
+        File readme = new File(doc.getParent(), "readme");
+        Files.write(readme.toPath(), "r".getBytes());
+        module.openFileByPackage(o("{filePath:'" + readme + "',packageName:'com.a.reader'}"), cb);
+        assertEquals("*/* true", started().getType() + " " + cb.last());
+        shadowOf(app).checkActivities(true); // no app answers the intent
+        module.openFileByPackage(o("{filePath:'" + doc + "',packageName:'com.none'}"), cb);
+        assertEquals(false, cb.last());
     }
 
     @Test
@@ -164,6 +171,11 @@ public class CcFileModuleTest {
         File print = new File(Environment.getExternalStoragePublicDirectory("Download"), "print/t.html");
         assertEquals("第一", new String(Files.readAllBytes(print.toPath()), "UTF-8"));
         assertEquals(true, cb.last());
+        module.saveToFileAndOpen(o("{content:'三',fileName:'ticket',packageName:'com.a.print'}"), cb);
+        assertEquals("*/* true", started().getType() + " " + cb.last());
+        shadowOf(app).checkActivities(true); // no app answers the intent
+        module.saveToFileAndOpen(o("{content:'四',fileName:'t.html',packageName:'com.none'}"), cb);
+        assertEquals(false, cb.last());
     }
 
     @Test
@@ -189,6 +201,10 @@ public class CcFileModuleTest {
                 intent.getAction() + " " + intent.getDataString());
         assertTrue(CcFileUtils.openFile(app, doc.getPath(), null));
         assertEquals("application/pdf", shadowOf(app).getNextStartedActivity().getType());
+        File readme = new File(doc.getParent(), "readme");
+        Files.write(readme.toPath(), "r".getBytes());
+        assertTrue(CcFileUtils.openFile(app, readme.getPath(), null));
+        assertEquals("*/*", shadowOf(app).getNextStartedActivity().getType());
         File cached = new File(app.getCacheDir(), "c.pdf"); // outside the provider's paths
         Files.write(cached.toPath(), "d".getBytes());
         assertFalse(CcFileUtils.openFile(app, cached.getPath(), "application/pdf"));

@@ -218,7 +218,8 @@ public class CcFileUtils {
         File file = new File(absFilePath);
         if (!file.exists()) return false;
         /* 取得扩展名 */
-        String end = absFilePath.substring(absFilePath.lastIndexOf('.')).toLowerCase(Locale.US);
+        // A path without a dot has no extension: end is then "." and the MIME type unknown.
+        String end = absFilePath.contains(".") ? absFilePath.substring(absFilePath.lastIndexOf('.')).toLowerCase(Locale.US) : ".";
         StrictMode.VmPolicy old = null;
         try
         {
