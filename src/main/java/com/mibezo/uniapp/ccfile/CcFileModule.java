@@ -44,6 +44,8 @@ import java.util.Locale;
 public class CcFileModule extends UniModule {
   public static String TAG = CcFileModule.class.getName();
   public UniJSCallback uniJSCallback;
+  // 文件选择器的回调，不占用wps广播的回调
+  public UniJSCallback pickCallback;
   public WpsBroadcastReceiver broadcastReceiver;
   private String newPath = "";
   // 请求读取文件权限
@@ -185,7 +187,8 @@ public class CcFileModule extends UniModule {
     super.onActivityResult(requestCode, resultCode, data);
     Log.i(TAG, "--onActivityResult:" + requestCode + "--" + resultCode);
     if (requestCode == REQUEST_PERMISSIONS) {
-      if (resultCode == Activity.RESULT_OK) {
+      // 所有文件访问权限的设置页总是返回取消，按实际的授权状态判断
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
         openPicker();
       }
     } else if (requestCode == REQUEST_FILE_PICKER) {
@@ -193,8 +196,8 @@ public class CcFileModule extends UniModule {
         Bundle bundle = data.getExtras();
         String fileJson = bundle.getString("data");
         Log.i(TAG, "--onActivityResult:" + fileJson);
-        if (uniJSCallback != null) {
-          uniJSCallback.invoke(JSON.parse(fileJson));
+        if (pickCallback != null) {
+          pickCallback.invoke(JSON.parse(fileJson));
         }
       }
     }
@@ -353,7 +356,7 @@ public class CcFileModule extends UniModule {
     Log.i(TAG, "--pickFileFunc:" + 11 + options);
     if (mWXSDKInstance.getContext() instanceof Activity) {
       // 获取权限后才能打开文件选择器
-      this.uniJSCallback = uniJSCallback;
+      this.pickCallback = uniJSCallback;
       pickOptions = options;
       Activity activity1 = (Activity) mUniSDKInstance.getContext();
       int sdkInt = Build.VERSION.SDK_INT;

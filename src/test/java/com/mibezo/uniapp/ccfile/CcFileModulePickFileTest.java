@@ -73,6 +73,12 @@ public class CcFileModulePickFileTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
+        // granted in the settings screen, which answers with RESULT_CANCELED
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        module.onActivityResult(CcFileModule.REQUEST_PERMISSIONS, Activity.RESULT_CANCELED, null);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilePickerActivity.class.getName(), picker.getComponent().getClassName());
     }
 
     @Test
