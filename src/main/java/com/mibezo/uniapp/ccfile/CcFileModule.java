@@ -491,6 +491,9 @@ public class CcFileModule extends UniModule {
     Boolean byWps = options.getBoolean("byWps");
     Boolean byWpsPro = options.getBoolean("byWpsPro");
     JSONObject wpsOpts = options.getJSONObject("wpsOpts");
+    if (wpsOpts == null) {
+      return false;
+    }
     String userName = wpsOpts.getString("userName");
     Boolean editEnable = wpsOpts.getBoolean("editEnable");
     Boolean openInEditMode = wpsOpts.getBoolean("openInEditMode");
