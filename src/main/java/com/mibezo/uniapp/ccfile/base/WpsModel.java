@@ -82,6 +82,8 @@ public class WpsModel {
      * I/O error is printed and also returns false.
      */
     public static boolean copyFile(String fileFrom, String fileTo) {
+        FileInputStream fs = null;
+        FileOutputStream fos = null;
         try{
             File oldFile = new File(fileFrom);
             if (!oldFile.exists()) {  //文件不存在时
@@ -91,8 +93,8 @@ public class WpsModel {
             } else if (!oldFile.canRead()) { //不能读取
                 return false;
             }
-            FileInputStream fs = new FileInputStream(fileFrom);
-            FileOutputStream fos = new FileOutputStream(fileTo);
+            fs = new FileInputStream(fileFrom);
+            fos = new FileOutputStream(fileTo);
             byte[] buffer = new byte[1024];
             int length;
             // read gives -1 only at end of stream. Writing just length bytes keeps a short last
@@ -107,6 +109,14 @@ public class WpsModel {
         }catch (Exception e) {
             e.printStackTrace();
             return false;
+        }finally {
+            // After an error the streams are still open; closing a closed stream does nothing.
+            try {
+                if (fs != null) fs.close();
+                if (fos != null) fos.close();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -50,6 +50,8 @@ public class CcFileUtils {
      */
     public static JSONObject copyFile(String oldFilePath, String newPath, String newFileName){
         JSONObject resp = new JSONObject();
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
             File oldFile = new File(oldFilePath);
@@ -80,8 +82,8 @@ public class CcFileUtils {
             // reports it.
             dirFile.mkdirs();
 
-            FileInputStream fileInputStream = new FileInputStream(oldFilePath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
+            fileInputStream = new FileInputStream(oldFilePath);    //读入原文件
+            fileOutputStream = new FileOutputStream(newFile);
             byte[] buffer = new byte[1024];
             int byteRead = 0;
             while ((byteRead = fileInputStream.read(buffer)) != -1) {
@@ -103,6 +105,16 @@ public class CcFileUtils {
             e.printStackTrace();
             resp.put("error",Boolean.TRUE);
             resp.put("message", "复制文件异常"+e);
+        }
+        finally {
+            // After an error the streams are still open; closing a closed stream does nothing.
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return resp;
