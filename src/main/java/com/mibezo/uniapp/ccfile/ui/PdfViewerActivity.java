@@ -84,6 +84,8 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back || v.getId() == R.id.btn_opt) {
             this.finish();
+        } else if (fileListData == null || fileListData.size() == 0) {
+            // 文件预览参数错误时没有文件，其它按钮无可操作的文件
         } else if (v.getId() == R.id.btn_open) {
             FileModel fileModel = fileListData.get(this.currentIndex);
             if (fileModel != null) {
@@ -179,6 +181,15 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
         this.downloadOrOpenFile();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A download still running is cancelled, so its callbacks never reach this closed screen.
+        if (downloadRequest != null) {
+            downloadRequest.b();
+        }
+        super.onDestroy();
+    }
+
     private void downloadOrOpenFile() {
         FileModel tempFileData = fileListData.get(currentIndex);
 
@@ -206,8 +217,7 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
             messageView.setText("打开失败了，可联系管理员(101)");
         } else {
             // Only one leading '/' is removed, and the result is written back to the model, so
-            // later path checks and the index lookups in showPreFile/showNextFile see the stripped
-            // form.
+            // later path checks see the stripped form.
             if (tempFileData.getSavePath().startsWith("/")) {
                 tempFileData.setSavePath(tempFileData.getSavePath().substring(1));
             }
@@ -415,13 +425,11 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
             return;
         }
 
-        // The current item is found again by equal savePath rather than by currentIndex. The first
-        // match wins, so duplicate paths resolve to the earliest one. With no match, findIndex
-        // stays 0, which here means "no previous file".
+        // The current item is found again as the same object, so an item without a savePath or
+        // one sharing its savePath with another still gives currentIndex.
         int findIndex = 0;
         for (int index = 0, length = fileListData.size(); index < length; index++) {
-            if (fileListData.get(index).getSavePath() != null
-                    && fileListData.get(index).getSavePath().equals(tempFileData.getSavePath())) {
+            if (fileListData.get(index) == tempFileData) {
                 findIndex = index;
                 break;
             }
@@ -454,11 +462,10 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
         if (tempFileData == null) {
             return;
         }
-        // Same lookup as in showPreFile. With no match, "next" moves to index 1.
+        // Same lookup as in showPreFile.
         int findIndex = 0;
         for (int index = 0, length = fileListData.size(); index < length; index++) {
-            if (fileListData.get(index).getSavePath() != null
-                    && fileListData.get(index).getSavePath().equals(tempFileData.getSavePath())) {
+            if (fileListData.get(index) == tempFileData) {
                 findIndex = index;
                 break;
             }

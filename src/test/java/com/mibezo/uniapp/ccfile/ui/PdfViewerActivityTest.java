@@ -167,5 +167,11 @@ public class PdfViewerActivityTest {
         await(() -> text(a, R.id.txt_msg).equals("文件下载失败了，可联系管理员(201)"));
         assertFalse(new File(CcFileUtils.getFilesPath(a) + "z.pdf").exists());
         assertEquals(1, requests.size());
+
+        PdfViewerActivity empty = preview("[]", null);
+        for (int id : new int[] {R.id.btn_open, R.id.btn_pre, R.id.btn_next, R.id.btn_other}) {
+            empty.findViewById(id).performClick();
+        }
+        assertEquals("文件预览参数错误，可联系管理员", text(empty, R.id.txt_msg));
     }
 }
