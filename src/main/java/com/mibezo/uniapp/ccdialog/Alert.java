@@ -93,7 +93,12 @@ public class Alert {
 
     private void setButton(Button button, String text, String color, int defaultColor, View.OnClickListener listener) {
         button.setText(text);
-        button.setTextColor(color != null ? Color.parseColor(color) : context.getResources().getColor(defaultColor));
+        try {
+            button.setTextColor(color != null ? Color.parseColor(color) : context.getResources().getColor(defaultColor));
+        } catch (IllegalArgumentException e) {
+            // 无法识别的颜色使用默认颜色
+            button.setTextColor(context.getResources().getColor(defaultColor));
+        }
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);

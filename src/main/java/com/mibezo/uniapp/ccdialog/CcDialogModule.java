@@ -131,8 +131,13 @@ public class CcDialogModule extends UniDestroyableModule {
         if (title != null) {
             Context context = mWXSDKInstance.getContext();
             // Color.parseColor throws IllegalArgumentException on text it does not recognise, such
-            // as "#FF0000" versus "red00".
-            int txtColor = textColor != null ? Color.parseColor(textColor) : ResourceUtils.getColor(context, R.color.toastTextColor);
+            // as "red00"; that text gets the default colour too.
+            int txtColor;
+            try {
+                txtColor = textColor != null ? Color.parseColor(textColor) : ResourceUtils.getColor(context, R.color.toastTextColor);
+            } catch (IllegalArgumentException e) {
+                txtColor = ResourceUtils.getColor(context, R.color.toastTextColor);
+            }
             isHtml = isHtml != null ? isHtml : false;
 
             // No position given or "top" places the toast at the top

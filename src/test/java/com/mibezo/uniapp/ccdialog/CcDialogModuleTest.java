@@ -3,7 +3,6 @@ package com.mibezo.uniapp.ccdialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,9 +115,10 @@ public class CcDialogModuleTest {
     }
 
     @Test
-    public void toastWithoutTitleShowsNothingAndBadColourThrows() {
+    public void toastWithoutTitleShowsNothingAndBadColourGetsTheDefault() {
         assertNull(toast("{textColor:'#FF0000'}"));
-        assertThrows(IllegalArgumentException.class, () -> toast("{title:'x',textColor:'red00'}"));
         assertEquals(0, ShadowToast.shownToastCount());
+        TextView text = (TextView) toast("{title:'x',textColor:'red00'}").getView();
+        assertEquals(activity.getColor(R.color.toastTextColor), text.getCurrentTextColor());
     }
 }
