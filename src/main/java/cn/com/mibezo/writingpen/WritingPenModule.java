@@ -17,8 +17,7 @@ public class WritingPenModule extends UniModule {
 
     @JSMethod(uiThread = true)
     public void showWritingPad(JSONObject options, UniJSCallback callback) {
-        // Each call overwrites this field, so an earlier dialog still open reports to the newest
-        // callback.
+        // Each call overwrites this field; each dialog still answers the callback of its own call.
         uniJSCallback=callback;
         WritingDialog dialog =new  WritingDialog(mWXSDKInstance.getContext());
         dialog.builder().setOnClickItemListener(result -> {
@@ -28,7 +27,7 @@ public class WritingPenModule extends UniModule {
                 result="data:image/png;base64,"+result;
             }
             data.put("base64", result);
-            uniJSCallback.invoke(data);
+            callback.invoke(data);
         }).show();
 
     }

@@ -40,7 +40,7 @@ class DrawTextView extends AppCompatEditText {
     private int penType;
     /**
      * This is static, so the last setCanvasCode call on any instance decides how every
-     * DrawTextView draws.
+     * DrawTextView draws, until a draw with code 0 has cleared once and set it to 1.
      */
     public static int mCanvasCode = 1;
     private Canvas mCanvas;
@@ -142,8 +142,10 @@ class DrawTextView extends AppCompatEditText {
         canvas.drawBitmap(mBitmap, 0, 0, mPaint);
         switch (mCanvasCode) {
             case 0:
-                // With code 0, every redraw wipes the bitmap and the pen state.
+                // Code 0 wipes the bitmap and the pen state once; later redraws draw the pen, as
+                // codes 1 and 2 do.
                 clearView();
+                mCanvasCode = 1;
                 break;
             case 1:
             case 2:
@@ -200,6 +202,7 @@ class DrawTextView extends AppCompatEditText {
                 }
                 break;
         }
+        cevent.recycle();
         invalidate();
         return true;
     }

@@ -33,6 +33,7 @@ public class WritingDialog {
     private int maxWidth = 1600;
     private int maxHeight = 960;
     private boolean rotateScreen = false;
+    private int requestedOrientation;
 
     public WritingDialog(Context context) {
         // A non-Activity context still works, but the screen is then never rotated.
@@ -57,15 +58,16 @@ public class WritingDialog {
         int fullHeight = Math.min(width, height);
         rotateScreen = false;
         // When the short side is at most maxWidth, the pad is laid out landscape. For example,
-        // 1080×2340 becomes 2340×1080. The rotation itself is requested only when there is an
-        // Activity.
+        // 1080×2340 becomes 2340×1080. Only an Activity can be rotated, so without one the pad
+        // keeps the current orientation's size.
         if (fullHeight <= maxWidth) {
             if (activity != null) {
                 rotateScreen = true;
+                requestedOrientation = activity.getRequestedOrientation();
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                width = fullWidth;
+                height = fullHeight;
             }
-            width = fullWidth;
-            height = fullHeight;
         }
 
         int navigationBarHeight = 0;
@@ -133,9 +135,10 @@ public class WritingDialog {
 
         dialog.setOnDismissListener(d -> {
             Log.d("WritingDialog", "onDismiss");
-            // Undoes only a rotation this dialog requested. The activity is set to portrait.
+            // Undoes only a rotation this dialog requested. The activity gets back the orientation
+            // it requested before.
             if (activity != null && rotateScreen) {
-                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.setRequestedOrientation(requestedOrientation);
             }
         });
     }
