@@ -492,7 +492,8 @@ public class CcFileModule extends UniModule {
     Boolean byWpsPro = options.getBoolean("byWpsPro");
     JSONObject wpsOpts = options.getJSONObject("wpsOpts");
     if (wpsOpts == null) {
-      return false;
+      // 没有wps参数时按默认参数打开
+      wpsOpts = new JSONObject();
     }
     String userName = wpsOpts.getString("userName");
     Boolean editEnable = wpsOpts.getBoolean("editEnable");
