@@ -542,7 +542,7 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-        activity = binding.getActivity();
+        onAttachedToActivity(binding);
     }
 
     @Override
