@@ -43,7 +43,7 @@ public class CcFpArchivePlugin implements FlutterPlugin, MethodChannel.MethodCal
       // nameLen is optional. The default of 0 leaves names untruncated, because getLimitFileName
       // only shortens when nameLen is above 10.
       if (call.hasArgument("nameLen")) {
-        nameLen=(int)call.argument("nameLen");
+        nameLen=call.argument("nameLen");
       }
       File file = new File(filePath);
       File outFile = new File(outPath);

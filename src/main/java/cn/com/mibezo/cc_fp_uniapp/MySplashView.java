@@ -27,7 +27,7 @@ public class MySplashView implements IDCUniMPAppSplashView {
         // 加载你自定义的页面布局
         View view = View.inflate(context, R.layout.spin_loading, null);
         splashView.addView(view);
-        LinearLayout llTitleContainer = (LinearLayout) splashView.findViewById(R.id.loading_nav_bar);
+        LinearLayout llTitleContainer = splashView.findViewById(R.id.loading_nav_bar);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight + titleBarHeight);
         llTitleContainer.setLayoutParams(layoutParams);
 

@@ -58,7 +58,7 @@ public class CommonTools {
 
     private static String bufferToHex(byte[] bytes) {
         StringBuffer stringbuffer = new StringBuffer(2 * bytes.length);
-        int l = 0 + bytes.length;
+        int l = bytes.length;
         for (int i = 0; i < l; ++i) {
             appendHexPair(bytes[i], stringbuffer);
         }
@@ -343,8 +343,7 @@ public class CommonTools {
      * only prints failures.
      */
     public static void untarZip(File zipFile, String outFileDir, int nameLen) {
-        File file = zipFile;
-        if (file != null && file.exists()) {
+        if (zipFile != null && zipFile.exists()) {
             File file1 = new File(outFileDir);
             if (!file1.exists() || !file1.isDirectory()) {
                 file1.mkdirs();
@@ -355,7 +354,7 @@ public class CommonTools {
             TarArchiveInputStream zis = null;
             FileOutputStream os = null;
             try {
-                is = new FileInputStream(file);
+                is = new FileInputStream(zipFile);
                 zis = new TarArchiveInputStream(is);
                 TarArchiveEntry entry;
                 while ((entry = zis.getNextTarEntry()) != null) {
@@ -420,9 +419,9 @@ public class CommonTools {
         BufferedOutputStream out = null;
         try {
             zf = new ZipFile(zipFile, charset);
-            Enumeration entries = zf.getEntries();
+            Enumeration<ZipEntry> entries = zf.getEntries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 //处理中文文件名乱码的情形
                 String entryName = entry.getName();
                 // If re-encoding and decoding the name changes it, the name was not representable

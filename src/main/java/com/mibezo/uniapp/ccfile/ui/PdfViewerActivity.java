@@ -1,7 +1,5 @@
 package com.mibezo.uniapp.ccfile.ui;
 
-import a5.a_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -268,7 +266,7 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
                         headers.put(tokenKey, tokenValue);
                     }
 
-                    downloadRequest = ((a_2) z4.a_2.c().d(tempFileData.getDownloadUrl())).b(headers).f();
+                    downloadRequest = z4.a_2.c().d(tempFileData.getDownloadUrl()).b(headers).f();
 
                     // The callbacks update tempFileData, the item captured when this download
                     // started, not whatever currentIndex points to when they run.
