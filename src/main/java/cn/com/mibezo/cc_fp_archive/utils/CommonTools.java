@@ -87,7 +87,7 @@ public class CommonTools {
                 }
                 in = new FileInputStream(file_org);
                 out = new FileOutputStream(file_out);
-                byte[] buf = new byte[1024];
+                byte[] buf = new byte[BUFF_SIZE];
                 int len;
                 while ((len = in.read(buf)) != -1) {
                     out.write(buf, 0, len);

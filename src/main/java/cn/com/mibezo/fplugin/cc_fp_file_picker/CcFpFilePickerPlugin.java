@@ -47,9 +47,9 @@ public class CcFpFilePickerPlugin implements FlutterPlugin, MethodCallHandler, P
   private String pickKey;
   public final static int REQ_CODE = 1001;
   /**
-   * -1 is the value of Activity.RESULT_OK, so a cancelled pick sends no event.
+   * Only RESULT_OK sends an event, so a cancelled pick sends none.
    */
-  public final static int RESULT_CODE = -1;
+  public final static int RESULT_CODE = Activity.RESULT_OK;
 
   // 打开文件选择页面
   private void pickFile(Integer maxCount, String pickType) {

@@ -32,6 +32,6 @@ class Constant {
         if(brand.contains(PHONE_VIVO)){
             return PHONE_VIVO;
         }
-        return "other";
+        return PHONE_OTHER;
     }
 }

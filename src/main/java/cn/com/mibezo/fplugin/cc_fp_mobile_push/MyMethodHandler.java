@@ -152,7 +152,7 @@ public class MyMethodHandler implements MethodChannel.MethodCallHandler {
      */
     private void createChannel() {
         // Notification channels exist only from API 26 on; older versions skip this.
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新增通道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新增通道
             if (this.mManager == null) {
                 this.mManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             }
