@@ -226,8 +226,8 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
     private void setDefMenuButton() {
         DCUniMPSDK.getInstance().setDefMenuButtonClickCallBack(new IMenuButtonClickCallBack() {
             @Override
-            public void onClick(String appid, String s1) {
-                switch (s1) {
+            public void onClick(String appid, String id) {
+                switch (id) {
                     case "close" -> {
                         Log.e("unimp", "点击了关于" + appid);
                         closeMinip(appid);

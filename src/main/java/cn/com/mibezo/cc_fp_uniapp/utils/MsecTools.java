@@ -31,8 +31,8 @@ public class MsecTools
         try {
             // FlutterProxy.initialized(Context) is looked up and invoked reflectively
             Class<?> managerClazz = FlutterProxy.class;
-            Method openUrlMethod = managerClazz.getDeclaredMethod("initialized", Context.class);
-            openUrlMethod.invoke(null, activity.getApplicationContext());
+            Method initializedMethod = managerClazz.getDeclaredMethod("initialized", Context.class);
+            initializedMethod.invoke(null, activity.getApplicationContext());
 
             Log.d("MsecTools", "initialized true");
             return true;

@@ -47,15 +47,15 @@ public class MzMessageReceiver extends MzPushMessageReceiver {
      * handled here.
      */
     @Override
-    public void onNotificationClicked(Context context, MzPushMessage messageName) {
-        super.onNotificationClicked(context, messageName);
-        if (messageName == null || messageName.getContent() == null) {
+    public void onNotificationClicked(Context context, MzPushMessage notifyMessage) {
+        super.onNotificationClicked(context, notifyMessage);
+        if (notifyMessage == null || notifyMessage.getContent() == null) {
             return;
         }
         try {
             JSONObject map = new JSONObject();
-            map.put("title", messageName.getTitle());
-            map.put("content", messageName.getContent());
+            map.put("title", notifyMessage.getTitle());
+            map.put("content", notifyMessage.getContent());
             Log.d(TAG, "onNotificationClicked-----------:" + map.toString());
         } catch (Exception e) {
             Log.i(TAG, "异常：" + e.toString());

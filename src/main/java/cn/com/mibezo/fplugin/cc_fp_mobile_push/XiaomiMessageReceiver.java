@@ -39,12 +39,12 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             return;
         }
         try {
-            String s = URLDecoder.decode(message.getContent(), "UTF-8");
-            if (s == null) {
+            String content = URLDecoder.decode(message.getContent(), "UTF-8");
+            if (content == null) {
                 return;
             }
-            Log.d("XiaomiMessageReceiver", s);
-            jsonObject = new JSONObject(s);
+            Log.d("XiaomiMessageReceiver", content);
+            jsonObject = new JSONObject(content);
             CcFpMobilePushPlugin.handler.runMainThread(MyMethodHandler.EVENT_MESSAGE_RECEIVE, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,9 +62,9 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
             return;
         }
         try {
-            String s = URLDecoder.decode(message.getContent(), "UTF-8");
-            Log.d("XiaomiMessageReceiver", s);
-            CcFpMobilePushPlugin.handler.savePushData(s);
+            String content = URLDecoder.decode(message.getContent(), "UTF-8");
+            Log.d("XiaomiMessageReceiver", content);
+            CcFpMobilePushPlugin.handler.savePushData(content);
         } catch (Exception e) {
             e.printStackTrace();
         }

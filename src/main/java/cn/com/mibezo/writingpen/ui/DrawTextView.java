@@ -244,16 +244,15 @@ class DrawTextView extends AppCompatEditText {
         SignBitmapData signBitmapData;
         if (mBitmap != null) {
             signBitmapData = new SignBitmapData();
-            // Width and height are stored under each other's names. Right is clamped to width-1
-            // and bottom to height-1.
-            int userRWidth = mBitmap.getHeight();
-            int userRHeight = mBitmap.getWidth();
+            // Right is clamped to width-1 and bottom to height-1.
+            int bitmapHeight = mBitmap.getHeight();
+            int bitmapWidth = mBitmap.getWidth();
             // With blank 10: minX 5 gives left 0, and maxX 1075 on a 1080-wide bitmap gives right
             // 1079.
             int left = (mStokeBrushPen.minX - blank > 0 ? (int) mStokeBrushPen.minX - blank : 0);
             int top = (mStokeBrushPen.minY - blank > 0 ? (int) mStokeBrushPen.minY - blank : 0);
-            int right = (mStokeBrushPen.maxX + blank > userRHeight - 1 ? userRHeight - 1 : (int) mStokeBrushPen.maxX + blank);
-            int bottom = (mStokeBrushPen.maxY + blank > userRWidth - 1 ? userRWidth - 1 : (int) mStokeBrushPen.maxY + blank);
+            int right = (mStokeBrushPen.maxX + blank > bitmapWidth - 1 ? bitmapWidth - 1 : (int) mStokeBrushPen.maxX + blank);
+            int bottom = (mStokeBrushPen.maxY + blank > bitmapHeight - 1 ? bitmapHeight - 1 : (int) mStokeBrushPen.maxY + blank);
             Bitmap newBitmap = Bitmap.createBitmap(mBitmap, left, top, right - left, bottom - top);
 
             boolean xIsTrans = true;

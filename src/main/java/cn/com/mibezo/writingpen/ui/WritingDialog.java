@@ -91,7 +91,7 @@ public class WritingDialog {
 
         //确认
         Button smbtOk = view.findViewById(R.id.btn_save);
-        smbtOk.setOnClickListener(view1 -> {
+        smbtOk.setOnClickListener(v -> {
             if (onClickItemListener != null) {
                 // A 10px margin is kept around the strokes. An empty string is passed when nothing
                 // was drawn.
@@ -107,7 +107,7 @@ public class WritingDialog {
 
         //清除
         Button smbtCls = view.findViewById(R.id.btn_clear);
-        smbtCls.setOnClickListener(view2 -> {
+        smbtCls.setOnClickListener(v -> {
             // Asks for confirmation only when something has been drawn.
             if (penView.getHasDraw()) {
                 new Alert(mContext).builder()
@@ -121,7 +121,7 @@ public class WritingDialog {
 
         //关闭
         Button smbtRtn = view.findViewById(R.id.btn_close);
-        smbtRtn.setOnClickListener(view3 -> {
+        smbtRtn.setOnClickListener(v -> {
             if (penView.getHasDraw()) {
                 new Alert(mContext).builder()
                         .setMsg("是否关闭签名").setNegativeButton("取消", null, alertDialog -> {

@@ -18,10 +18,10 @@ import java.util.List;
 public class FileArrayAdapter extends BaseAdapter {
 
     private List<FileModel> fileList;
-    private Context mContent;
+    private Context mContext;
 
     public FileArrayAdapter(Context context, List<FileModel> files) {
-        mContent = context;
+        mContext = context;
         fileList = files;
     }
 
@@ -46,17 +46,17 @@ public class FileArrayAdapter extends BaseAdapter {
         View v = view;
 
         if (v == null) {
-            LayoutInflater vi = LayoutInflater.from(mContent);
-            v = vi.inflate(R.layout.item_file,null);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
+            v = inflater.inflate(R.layout.item_file,null);
         }
 
-        FileModel o = (FileModel) getItem(i);
+        FileModel fileModel = (FileModel) getItem(i);
 
 
         TextView title = v.findViewById(R.id.item_title);
-        title.setText((i+1)+". "+o.getTrueName());
+        title.setText((i+1)+". "+fileModel.getTrueName());
         TextView remark = v.findViewById(R.id.item_remark);
-        remark.setText(o.getRemark());
+        remark.setText(fileModel.getRemark());
         return v;
     }
 }
