@@ -1,11 +1,16 @@
-// Plain stand-in for the PDF renderer view com.github.barteksc.pdfviewer.PDFView (outside code that
-// no registry serves here). It draws nothing: loading reads the file, calls the error listener when
-// it is not a PDF, and else reports the default page of the page count found in the file.
+// Plain stand-in for the PDF renderer view com.github.barteksc.pdfviewer.PDFView. The view that a
+// registry serves (com.github.mhiew:android-pdf-viewer) renders through native pdfium, which does not
+// run here; this stand-in keeps the names of the members called. It draws nothing: loading reads the
+// file, calls the error listener when it is not a PDF, and else reports the default page of the page
+// count found in the file.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,14 +22,6 @@ import java.util.regex.Pattern;
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 
-    public interface OnPageChangeListener {
-        void onPageChanged(int page, int pageCount);
-    }
-
-    public interface OnErrorListener {
-        void onError(Throwable t);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -34,7 +31,7 @@ public class PDFView extends View {
     }
 
     /** Starts the configuration of loading file. */
-    public Configurator t(File file) {
+    public Configurator fromFile(File file) {
         return new Configurator(file);
     }
 
@@ -48,22 +45,23 @@ public class PDFView extends View {
             this.file = file;
         }
 
-        public Configurator b(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public Configurator f(OnPageChangeListener listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             pageChange = listener;
             return this;
         }
 
-        public Configurator e(OnErrorListener listener) {
+        public Configurator onError(OnErrorListener listener) {
             error = listener;
             return this;
         }
 
-        // Viewing switches: no effect on a view that draws nothing.
+        // Viewing switches: no effect on a view that draws nothing. The code calls them by letter,
+        // and no use shows which switch each one is.
         public Configurator c(boolean on) {
             return this;
         }
@@ -85,7 +83,7 @@ public class PDFView extends View {
         }
 
         /** Loads the file. */
-        public void d() {
+        public void load() {
             try {
                 String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
                 Matcher m = PAGE.matcher(text);

@@ -391,19 +391,19 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
         // bmp and tif, not "tiff".
         if (file.getName().toLowerCase().endsWith(".pdf")) {
             pdfView = new PDFView(this, null);
-            pdfView.t(file).b(0).c(true).f((page, pageCount) -> {
+            pdfView.fromFile(file).defaultPage(0).c(true).onPageChange((page, pageCount) -> {
                 // The page index starts at 0, hence page + 1. Page 0 of 12 for item 2 of 5 reads
                 // "第1页，共12页(2/5个)".
                 fileInfoText.setText("第" + (page + 1) + "页，共" + pageCount + "页(" + (currentIndex + 1) + "/"
                         + fileListData.size() + "个)");
-            }).i(false).h(false).a(false).e(t1 -> {
+            }).i(false).h(false).a(false).onError(t1 -> {
                 showCenterMessage("文件打开错误，可重新下载");
                 fileListData.get(currentIndex).setDownloadStatus("-1");
                 openButton.setText("下 载");
                 // Deleting the broken file makes the next downloadOrOpenFile find no local copy
                 // and fetch it again.
                 file.delete();
-            }).g(false).d();
+            }).g(false).load();
             pdfView.Z(true);
             fileLayout.addView(pdfView, params);
         } else if (isImgPattern.matcher(file.getName()).matches()) {
