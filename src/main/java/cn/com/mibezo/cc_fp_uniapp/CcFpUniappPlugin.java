@@ -460,11 +460,10 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
         String packageName = "cn.wps.moffice_eng";
         boolean isInstall = AppUtils.checkPackage(mContext, packageName);
         if (!isInstall) {
-            JSONObject jsonObject1 = new JSONObject();
             // 06 没有安装wps
-            jsonObject1.put("errorCode", "06");
-            jsonObject1.put("errorMsg", "没有安装wps，请先下载安装");
-            result.success(jsonObject1.toString());
+            jsonObject.put("errorCode", "06");
+            jsonObject.put("errorMsg", "没有安装wps，请先下载安装");
+            result.success(jsonObject.toString());
             return;
         }
         if (broadcastReceiver == null) {
@@ -491,11 +490,10 @@ public class CcFpUniappPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
         Uri uri;
         if (!file.exists()) {
-            JSONObject jsonObject2 = new JSONObject();
             // 03 文件为空或者不存在
-            jsonObject2.put("errorCode", "03");
-            jsonObject2.put("errorMsg", "文件为空或者不存在");
-            result.success(jsonObject2.toString());
+            jsonObject.put("errorCode", "03");
+            jsonObject.put("errorMsg", "文件为空或者不存在");
+            result.success(jsonObject.toString());
             return;
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -358,7 +358,7 @@ public class CcFileModule extends UniModule {
       // 获取权限后才能打开文件选择器
       this.pickCallback = uniJSCallback;
       pickOptions = options;
-      Activity activity1 = (Activity) mUniSDKInstance.getContext();
+      Activity activity = (Activity) mUniSDKInstance.getContext();
       int sdkInt = Build.VERSION.SDK_INT;
       Log.d("filePicker permission", "" + sdkInt);
       if (sdkInt >= Build.VERSION_CODES.R) { // Android 11 动态权限申请
@@ -367,7 +367,7 @@ public class CcFileModule extends UniModule {
           // 确认权限成功回调
           openPicker();
         } else {
-          new Alert(activity1)
+          new Alert(activity)
               .builder()
               .setMsg("应用读取文件需要您的授权，请允许应用访问所有文件权限")
               .setNegativeButton("取消", null, v -> {})
@@ -377,15 +377,15 @@ public class CcFileModule extends UniModule {
                   v -> {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                     // 设置 Uri让未授权打开设置中对应app权限列表
-                    intent.setData(Uri.parse("package:" + activity1.getPackageName()));
-                    activity1.startActivityForResult(intent, REQUEST_PERMISSIONS);
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivityForResult(intent, REQUEST_PERMISSIONS);
                   })
               .show();
         }
       } else {
         // 低版本sdk 申请文件读取权限
         PermissionControler.requestPermissions(
-            activity1,
+            activity,
             new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
             REQUEST_PERMISSIONS);
       }

@@ -344,9 +344,9 @@ public class CommonTools {
      */
     public static void untarZip(File zipFile, String outFileDir, int nameLen) {
         if (zipFile != null && zipFile.exists()) {
-            File file1 = new File(outFileDir);
-            if (!file1.exists() || !file1.isDirectory()) {
-                file1.mkdirs();
+            File outDir = new File(outFileDir);
+            if (!outDir.exists() || !outDir.isDirectory()) {
+                outDir.mkdirs();
             }
             byte[] buf = new byte[BUFF_SIZE];
             int len;
@@ -361,7 +361,7 @@ public class CommonTools {
                     String name = getLimitFileName(entry.getName(), nameLen);
                     File targetFile = new File(outFileDir + File.separator + name);
                     // Entries that resolve outside the output directory are skipped.
-                    if (!isInsideDir(file1, targetFile)) {
+                    if (!isInsideDir(outDir, targetFile)) {
                         continue;
                     }
                     if (entry.isDirectory()) {

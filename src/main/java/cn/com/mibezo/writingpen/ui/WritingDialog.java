@@ -82,8 +82,8 @@ public class WritingDialog {
         penView = view.findViewById(R.id.view_handwriting);
         int btnHeight = 80;
         // The 80dp button strip is taken off the drawing area. At density 3 that is 240px.
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, height - dp2px(btnHeight) - navigationBarHeight);
-        penView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams penLayoutParams = new LinearLayout.LayoutParams(width, height - dp2px(btnHeight) - navigationBarHeight);
+        penView.setLayoutParams(penLayoutParams);
         penView.initCanvas();
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);

@@ -319,10 +319,10 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
             msgBuilder.append("\n文件说明：").append(fileListData.get(currentIndex).getRemark());
         }
 
-        Alert alert1 = new Alert(this).builder();
-        alert1.setTitle("文件信息").setMsg(msgBuilder.toString()).setMsgGravity(Gravity.LEFT);
-        alert1.setNegativeButton("关 闭", null, v -> alert1.dissmiss());
-        alert1.setPositiveButton("其它应用打开", null, v -> {
+        Alert alert = new Alert(this).builder();
+        alert.setTitle("文件信息").setMsg(msgBuilder.toString()).setMsgGravity(Gravity.LEFT);
+        alert.setNegativeButton("关 闭", null, v -> alert.dissmiss());
+        alert.setPositiveButton("其它应用打开", null, v -> {
             // Repeats the files-directory check, since savePath may have changed while the dialog
             // was open.
             if (isInsideFilesPath(fileListData.get(currentIndex).getSavePath())) {
@@ -330,7 +330,7 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
                         + fileListData.get(currentIndex).getSavePath(), null);
             }
         });
-        alert1.show();
+        alert.show();
     }
 
     /**
@@ -396,7 +396,7 @@ public class PdfViewerActivity extends Activity implements View.OnClickListener 
                 // "第1页，共12页(2/5个)".
                 fileInfoText.setText("第" + (page + 1) + "页，共" + pageCount + "页(" + (currentIndex + 1) + "/"
                         + fileListData.size() + "个)");
-            }).i(false).h(false).a(false).onError(t1 -> {
+            }).i(false).h(false).a(false).onError(t -> {
                 showCenterMessage("文件打开错误，可重新下载");
                 fileListData.get(currentIndex).setDownloadStatus("-1");
                 openButton.setText("下 载");
